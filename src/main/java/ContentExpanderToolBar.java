@@ -178,7 +178,7 @@ public class ContentExpanderToolBar implements ActionListener {
 	}
 
 	public void reloadTables() {
-		session.getCompletionHelper().reload();			
+		session.getCompletionHelper().loadExpandFiles();			
 	}
 
 	public void insertImage() {

@@ -83,7 +83,7 @@ public class EditorDocumentListener implements DocumentListener {
     }
 
     public void handleTextChange(StyledDocument doc, int posOffs, int posLength) {
-        mainWindow.getUndoManager().updateEnabledState();
+        mainWindow.getUndoManager().beginCompound();
         Runnable runnable = new HighlightTask(mainWindow, doc, posOffs, posLength);
         SwingUtilities.invokeLater(runnable);
     }

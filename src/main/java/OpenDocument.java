@@ -43,7 +43,7 @@ public class OpenDocument {
 
 		// create a new editing pane
 		textPanel = new StyledJTextPanel(rtfKit);
-		textPanel.setRtf(rtf);
+		textPanel.setWindowRefreshFlag(rtf);
 
 		editor = textPanel.getTextPane();
 		editor.setFont(new Font("Monospaced", Font.PLAIN, 12));

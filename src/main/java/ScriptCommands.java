@@ -153,12 +153,12 @@ class ScriptCommands
 		matcher.find();
 		String  syntaxname=matcher.group();
 
-		SyntaxDefinition  definition=editor.getHighlighter().getDefinition(syntaxname);
+		SyntaxDefinition  definition=editor.getHighlighter().getHighlighter(syntaxname);
 
 		if(definition==null) { return; }
 
-		Hashtable  keywords0=definition.getKeywords();
-		String  keywordString=definition.getKeywordPattern();
+		Hashtable  keywords0=definition.getAttributeMap();
+		String  keywordString=definition.getTokenRegex();
 
 		while(matcher.find())
 		{
@@ -180,8 +180,8 @@ class ScriptCommands
 			keywords0.put(keyword,atrs);
 		}
 
-		definition.setKeywords(keywords0);
-		definition.setKeywordPattern(keywordString);
+		definition.setAttributeMap(keywords0);
+		definition.setTokenRegex(keywordString);
 	}
 
 
@@ -199,7 +199,7 @@ class ScriptCommands
 
 			SimpleAttributeSet  atrs=buffer.getAttributesAt(matcher.start());
 
-			editor.rulerBar.addPattern(next.substring(0,next.length()-1),number,atrs);
+			editor.rulerBar.assignPattern(next.substring(0,next.length()-1),number,atrs);
 		}
 	}
 
@@ -255,11 +255,11 @@ class ScriptCommands
 
 		int number=Integer.parseInt(tokenizer.nextToken());
 
-		Color  old_color=editor.styleBar.getButtonColor(number);
+		Color  old_color=editor.styleBar.getColorAt(number);
 		if(old_color==null) { return; }
 		Color  color=parseColor(old_color,tokenizer,true);
 
-		editor.styleBar.setButtonColor(number,color);
+		editor.styleBar.setColorAt(number,color);
 	}
 
 
@@ -482,7 +482,7 @@ class ScriptCommands
 			if(!appended)
 			{
 				message.append("Open and read file: "+sourcefile+"\n");
-				scrypt.append(editor.host.readFile(sourcefile)[1]);
+				scrypt.append(editor.host.readTxtFile(sourcefile)[1]);
 			}
 		}
 

@@ -112,7 +112,7 @@ public class TabbedEditor implements ChangeListener {
     if ( pos >= 0 && end >= pos ) {
       pane.setCaretPosition( pos + 9 + name.length() + 1 );
       pane.moveCaretPosition( end - 1 );
-      host.executeSelection( pane );
+      host.executeHighlighted( pane );
     }
   }
 

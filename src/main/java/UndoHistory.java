@@ -61,7 +61,7 @@ public class UndoHistory implements UndoableEditListener
 	public void undo()
 	{
 		if(currentIndex < 0) return;
-		editor.getDocumentListener().setActive(false);
+		editor.getDocumentListener().setEnabled(false);
 
 		Object o = edits.elementAt(currentIndex);
 		if(!(o instanceof UndoableEdit))
@@ -81,7 +81,7 @@ public class UndoHistory implements UndoableEditListener
 		}
 
 		currentIndex--;
-		editor.getDocumentListener().setActive(true);
+		editor.getDocumentListener().setEnabled(true);
 	}
 	
 	public void redo()
@@ -95,7 +95,7 @@ public class UndoHistory implements UndoableEditListener
 			return;
 		}
 
-		editor.getDocumentListener().setActive(false);
+		editor.getDocumentListener().setEnabled(false);
 		
 		Object o = edits.elementAt(currentIndex);
 		if(!(o instanceof UndoableEdit))
@@ -113,7 +113,7 @@ public class UndoHistory implements UndoableEditListener
 			UndoableEdit ue = (UndoableEdit)o;
 			if(ue.canRedo()) ue.redo();
 		}
-		editor.getDocumentListener().setActive(true);
+		editor.getDocumentListener().setEnabled(true);
 	}
 	
 	public void clear()

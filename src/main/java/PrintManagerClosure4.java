@@ -1,0 +1,20 @@
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing the PrintManager window ends its print job.
+ */
+class PrintManagerClosure4 extends WindowAdapter
+{
+	private PrintManager manager;
+
+	public PrintManagerClosure4(PrintManager manager)
+	{
+		this.manager = manager;
+	}
+
+	public void windowClosing(WindowEvent e)
+	{
+		manager.close();
+	}
+}
