@@ -451,6 +451,8 @@ public class EditorController implements ActionListener
 		Pattern p = Pattern.compile( ("[^&]+") );
 		Matcher m = p.matcher(inputString);
 
+		String fileName = editor.getFileName();  // filename of currentDocument (incl. path)
+
 		//...and execute corresponding programms...
 		while ( m.find() )					// find next segment in selection
 		{
@@ -494,7 +496,6 @@ public class EditorController implements ActionListener
 				}
 
 				cmd = restoreSpaces(cmdPathStr);  // working directory is first token in command-string
-				String fileName = editor.getFileName();  // filename of currentDocument (incl. path)
 
 				path = cmd;
 				if (path.startsWith("FILEPATH"))
@@ -961,7 +962,7 @@ public class EditorController implements ActionListener
 		RTFEditorKit rtf = editor.getEditorKit();
 
 		// a new file has no name yet
-		if (path.equals(""))
+		if (!new File(path).isAbsolute())
 		{
 			JOptionPane.showMessageDialog(editor.frame, "No filename, because of new file.\nSelect 'save as', to save current file.");
 			return false;

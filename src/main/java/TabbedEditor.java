@@ -230,8 +230,8 @@ public class TabbedEditor implements ChangeListener {
     int refIndex = previousIndex;
     if ( refIndex >= tabIndex )
       refIndex--;
-    tabbedPane.removeTabAt( tabIndex );
     documents.remove( tabIndex );
+    tabbedPane.removeTabAt( tabIndex );
     updateMnemonics();
     previousIndex = refIndex;
     if ( previousIndex < 0 || previousIndex >= documents.size() ) {
