@@ -11,7 +11,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextPane;
-import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Highlighter;
 import javax.swing.text.StyleConstants;
@@ -23,13 +22,6 @@ public class EditJobsTest extends PIEditTestSupport {
 
 	private Color colorAt(int pos) {
 		return StyleConstants.getForeground(session.getStyledDocument().getCharacterElement(pos).getAttributes());
-	}
-
-	private void select(final int start, final int end) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			session.getTextPane().setCaretPosition(start);
-			session.getTextPane().moveCaretPosition(end);
-		});
 	}
 
 	private void mouse(AbstractButton b, int button, int modifiers) throws Exception {

@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.security.Permission;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -205,17 +206,21 @@ public class FileJobsTest extends PIEditTestSupport {
 
 	@Test
 	public void lineWrapToggles() throws Exception {
-		open("a.txt", "x\n");
+		open("a.txt", "a very long line that does not fit into the small window at all, no it does not, really not at all\n");
+		SwingUtilities.invokeAndWait(() -> {
+			pie.setBounds(0, 0, 400, 300);
+			pie.setVisible(true);
+		});
+		flush();
 		DrawJTextPane pane = session.getDrawPane();
-		pane.setText("a very long line that does not fit beside the others at all, no it does not");
-		pane.setSize(50, 50);
-		assertFalse(pane.getScrollableTracksViewportWidth());
+		assertTrue("scrolls sideways", pane.getWidth() > pane.getParent().getWidth());
 		menu("Line-Wrap");
 		assertTrue(session.getWindowRefreshFlag());
-		assertTrue(pane.getScrollableTracksViewportWidth());
+		assertTrue(findButton(pie.topToolBar, "Wrap on/off").isSelected());
+		assertEquals("wraps", pane.getParent().getWidth(), pane.getWidth());
 		menu("Line-Wrap");
 		assertTrue(lastMessage().contains("resize window"));
-		assertFalse(pane.getScrollableTracksViewportWidth());
+		assertTrue(pane.getWidth() > pane.getParent().getWidth());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -39,7 +40,7 @@ public abstract class PIEditTestSupport {
 	protected TabbedEditor session;
 	protected final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
 	private final LinkedList<Object> answers = new LinkedList<Object>();
-	private final Map<Window, Boolean> handled = Collections.synchronizedMap(new IdentityHashMap<Window, Boolean>());
+	private final Map<Window, Object[]> handled = Collections.synchronizedMap(new IdentityHashMap<Window, Object[]>());
 	private volatile boolean running = true;
 
 	@Before
@@ -74,13 +75,32 @@ public abstract class PIEditTestSupport {
 		}
 	}
 
+	/**
+	 * Answers each dialog once it has been shown a while, and again while it stays open:
+	 * a JOptionPane resets its value when its "shown" event is handled.
+	 */
 	private void watchDialogs() {
 		while (running) {
 			for (Window w : Window.getWindows()) {
-				if (!(w instanceof Dialog) || !w.isShowing() || handled.containsKey(w))
+				if (!(w instanceof Dialog) || !w.isShowing())
 					continue;
-				handled.put(w, Boolean.TRUE);
-				handle((Dialog) w);
+				Object[] state = handled.get(w);
+				long now = System.currentTimeMillis();
+				if (state == null) {
+					state = new Object[] { nextAnswer(), now };
+					handled.put(w, state);
+					JOptionPane pane = find(w, JOptionPane.class);
+					if (pane != null)
+						messages.add(String.valueOf(pane.getMessage()));
+					else if (find(w, JFileChooser.class) == null)
+						messages.add(((Dialog) w).getTitle());
+				}
+				if (now - (Long) state[1] < 150)
+					continue;
+				state[1] = now;
+				final Object answer = state[0];
+				final Dialog dialog = (Dialog) w;
+				SwingUtilities.invokeLater(() -> handle(dialog, answer));
 			}
 			try {
 				Thread.sleep(20);
@@ -90,60 +110,51 @@ public abstract class PIEditTestSupport {
 		}
 	}
 
-	private void handle(final Dialog dialog) {
-		final JOptionPane pane = find(dialog, JOptionPane.class);
-		final JFileChooser chooser = find(dialog, JFileChooser.class);
-		final Object answer = nextAnswer();
-		SwingUtilities.invokeLater(() -> {
-			if (pane != null) {
-				messages.add(String.valueOf(pane.getMessage()));
-				if (answer instanceof String) {
-					pane.setInputValue(answer);
-					pane.setValue(JOptionPane.OK_OPTION);
-				} else
-					pane.setValue(answer == null ? JOptionPane.CLOSED_OPTION : answer);
-			} else if (chooser != null && answer != null) {
-				if (answer instanceof File[])
-					chooser.setSelectedFiles((File[]) answer);
-				else
-					chooser.setSelectedFile((File) answer);
-				chooser.approveSelection();
-			} else if (chooser != null) {
-				chooser.cancelSelection();
-			} else {
-				messages.add(dialog.getTitle());
-				AbstractButton cancel = findButton(dialog, "Cancel");
-				if (cancel != null)
-					cancel.doClick(0);
-				else
-					dialog.dispose();
-			}
-		});
+	private void handle(Dialog dialog, Object answer) {
+		if (!dialog.isShowing())
+			return;
+		JOptionPane pane = find(dialog, JOptionPane.class);
+		JFileChooser chooser = find(dialog, JFileChooser.class);
+		if (pane != null) {
+			if (answer instanceof String) {
+				pane.setInputValue(answer);
+				pane.setValue(JOptionPane.OK_OPTION);
+			} else
+				pane.setValue(answer == null ? JOptionPane.CLOSED_OPTION : answer);
+		} else if (chooser != null && answer != null) {
+			if (answer instanceof File[])
+				chooser.setSelectedFiles((File[]) answer);
+			else
+				chooser.setSelectedFile((File) answer);
+			chooser.approveSelection();
+		} else if (chooser != null) {
+			chooser.cancelSelection();
+		} else {
+			AbstractButton cancel = findButton(dialog, "Cancel");
+			if (cancel != null)
+				cancel.doClick(0);
+			else
+				dialog.dispose();
+		}
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c))
-			return (T) c;
-		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
-				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-		for (Component child : children) {
-			T found = find(child, type);
-			if (found != null)
-				return found;
-		}
-		return null;
+		return type.cast(find(c, type::isInstance));
 	}
 
 	/** A button or menu item found by its text or tool tip. */
 	static AbstractButton findButton(Component c, String name) {
-		if (c instanceof AbstractButton && (name.equals(((AbstractButton) c).getText())
-				|| name.equals(((AbstractButton) c).getToolTipText())))
-			return (AbstractButton) c;
+		return (AbstractButton) find(c, x -> x instanceof AbstractButton
+				&& (name.equals(((AbstractButton) x).getText()) || name.equals(((AbstractButton) x).getToolTipText())));
+	}
+
+	private static Component find(Component c, Predicate<Component> wanted) {
+		if (wanted.test(c))
+			return c;
 		Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
 				: c instanceof Container ? ((Container) c).getComponents() : new Component[0];
 		for (Component child : children) {
-			AbstractButton found = findButton(child, name);
+			Component found = find(child, wanted);
 			if (found != null)
 				return found;
 		}
@@ -179,6 +190,13 @@ public abstract class PIEditTestSupport {
 			SwingUtilities.invokeAndWait(() -> session.getTextPane().replaceSelection(String.valueOf(c)));
 			flush();
 		}
+	}
+
+	protected void select(final int start, final int end) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			session.getTextPane().setCaretPosition(start);
+			session.getTextPane().moveCaretPosition(end);
+		});
 	}
 
 	protected String text() throws Exception {

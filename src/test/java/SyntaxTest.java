@@ -3,7 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 
-import javax.swing.SwingUtilities;
 import javax.swing.text.StyleConstants;
 
 import org.junit.Test;
@@ -21,13 +20,6 @@ public class SyntaxTest extends PIEditTestSupport {
 		int pos = text().indexOf(word);
 		assertTrue(word, pos >= 0);
 		return StyleConstants.getForeground(session.getStyledDocument().getCharacterElement(pos).getAttributes());
-	}
-
-	private void select(final int start, final int end) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			session.getTextPane().setCaretPosition(start);
-			session.getTextPane().moveCaretPosition(end);
-		});
 	}
 
 	@Test
