@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -238,6 +237,5 @@ public class FileJobsTest extends PIEditTestSupport {
 		String[] lines = dump.split("\n");
 		assertEquals("30 31 32 33 34 35 36 37  01234567", lines[0]);
 		assertEquals(lines[0].indexOf("01234567"), lines[1].indexOf("89"));
-		assertNotNull(lines[1]);
 	}
 }
