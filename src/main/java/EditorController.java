@@ -1146,7 +1146,7 @@ public class EditorController implements ActionListener
 						setFileType(retVal[0]);                             // Dos/Unix/Binary
 						setTwinModeControls(true, true);                   // Twin-Mode
 					}
-					// else do nothing
+					else return;  // do nothing
 				}
 				else    // No ( TwinMode-RTF) File exists
 				{

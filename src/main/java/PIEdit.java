@@ -164,7 +164,9 @@ public class PIEdit extends CanciJFrame {
 		tp.setCaretPosition(0);
 		
 		Icon icon = new SplashScreenIcon("images/splashscreen.jpg", VERSION);
+		fileSession.getDocumentListener().setEnabled(false);
 		tp.insertIcon(icon);
+		fileSession.getDocumentListener().setEnabled(true);
 		
 		fileSession.setWordWrap(false);
 		fileSession.getUndoManager().clear();

@@ -177,6 +177,22 @@ public class FileJobsTest extends PIEditTestSupport {
 	}
 
 	@Test
+	public void refusedInconsistentTwinPairLeavesTheCurrentTabAlone() throws Exception {
+		open("c.txt", "c two");
+		File f = write("x.txt", "plain\n");
+		File rtf = write("x.txt.rtf", "{\\rtf1 plain\\par}");
+		rtf.setLastModified(f.lastModified() - 60000);
+		answer(JOptionPane.NO_OPTION);
+		session.host.openFile2(f);
+		flush();
+		assertTrue(lastMessage().contains("Proceed loading (as TwinMode) ?"));
+		assertEquals(2, session.getDocuments().size());
+		assertEquals("c.txt", tabTitle());
+		type("_ae_");
+		assertEquals("\u00e4c two", text());
+	}
+
+	@Test
 	public void twinModeOffAsksDeletesTheRtfAndClearsUndo() throws Exception {
 		File f = open("a.txt", "plain\n");
 		button("TwinMode: TXT+RTF save...");

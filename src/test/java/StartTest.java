@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.swing.text.StyleConstants;
@@ -17,6 +18,9 @@ public class StartTest extends PIEditTestSupport {
 		Object icon = StyleConstants.getIcon(session.getStyledDocument().getCharacterElement(0).getAttributes());
 		assertTrue(icon instanceof SplashScreenIcon);
 		assertTrue(text().contains("Welcome to PIEdit"));
+		menu("Undo");
+		assertSame("undo history empty", icon, StyleConstants.getIcon(session.getStyledDocument().getCharacterElement(0).getAttributes()));
+		assertEquals("starttext.rtf", tabTitle());
 
 		// config.rtf: PATTERN named the first pattern buttons after its styled words
 		assertNotNull(findButton(pie.rightToolBar, "Heading"));
