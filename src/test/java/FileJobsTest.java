@@ -179,12 +179,9 @@ public class FileJobsTest extends PIEditTestSupport {
 	@Test
 	public void refusedInconsistentTwinPairLeavesTheCurrentTabAlone() throws Exception {
 		open("c.txt", "c two");
-		File f = write("x.txt", "plain\n");
-		File rtf = write("x.txt.rtf", "{\\rtf1 plain\\par}");
-		rtf.setLastModified(f.lastModified() - 60000);
+		write("x.txt.rtf", "{\\rtf1 plain\\par}").setLastModified(System.currentTimeMillis() - 60000);
 		answer(JOptionPane.NO_OPTION);
-		session.host.openFile2(f);
-		flush();
+		open("x.txt", "plain\n");
 		assertTrue(lastMessage().contains("Proceed loading (as TwinMode) ?"));
 		assertEquals(2, session.getDocuments().size());
 		assertEquals("c.txt", tabTitle());
