@@ -31,7 +31,7 @@ public class ColorPalette implements MouseListener {
     private Insets margin = new Insets(0, 0, 0, 0);
 
     Color highlightColor = new Color(255, 220, 220);
-    boolean enabled = false;
+    boolean enabled = true;
 
     public ColorPalette(TabbedEditor mainWindow) {
         this.mainWindow = mainWindow;

@@ -131,7 +131,7 @@ public class EditorActions
 				clipData = editor.host.convertTabs(s, editor.getDocumentName());
 			}
 		}
-		catch(Exception ex){editor.showException(ex);}
+		catch(Exception ex){editor.showException(ex); return;}
 		
 		String selData = selection.getText();
 		

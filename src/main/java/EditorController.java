@@ -621,9 +621,8 @@ public class EditorController implements ActionListener
 		StyledDocument doc = editor.getStyledDocument();
 		RTFEditorKit rtf = editor.getEditorKit();
 
-		try
+		try (FileInputStream fis = new FileInputStream(filename))
 		{
-			FileInputStream fis = new FileInputStream(filename);
 			InputStreamReader isr = new InputStreamReader(fis, charset);
 			BufferedReader br = new BufferedReader(isr);
 			rtf.read(br,doc,0);
@@ -651,12 +650,11 @@ public class EditorController implements ActionListener
 			JOptionPane.showMessageDialog(editor.frame, "Program-Internal-Error:\nMethod readTXTFile called with RTF-File");
 
 		String[] retVal = new String[2];
-		retVal[0] = null;                 // fileType	= ( DOS | Unix | Binary )
-		retVal[1] = null;                 // allCharsConverted
+		retVal[0] = "Unix";               // fileType	= ( DOS | Unix | Binary )
+		retVal[1] = "";                   // allCharsConverted
 
-		try
+		try (FileInputStream fis = new FileInputStream(filename))
 		{
-			FileInputStream fis = new FileInputStream(filename);
 			InputStreamReader isr = new InputStreamReader(fis, charset);
 			BufferedReader br = new BufferedReader(isr);
 			int avail = fis.available();
@@ -981,10 +979,8 @@ public class EditorController implements ActionListener
 			return false;
 		}
 
-		try
+		try (FileOutputStream fos = new FileOutputStream(path))
 		{
-			FileOutputStream fos = new FileOutputStream(path);
-
 			// Process according to filename extension
 			if (path.toLowerCase().endsWith(".rtf"))
 			{
@@ -1114,7 +1110,9 @@ public class EditorController implements ActionListener
 					// Read RTF File, TabStops are set in readRtfFile.
 					readRtfFile(path);                                 // RTF
 
+					int openIndex = editor.selectedIndex;  // its output tabs leave the opened file current
 					editor.selectExecuteBlock("OPEN", editor.getTextPane());
+					editor.getTabbedPane().setSelectedIndex(openIndex);
 					setFileType("Unix");                                 // Unix
 					setTwinModeControls(false, false);                  // Twin-Mode
 				}
@@ -1136,7 +1134,9 @@ public class EditorController implements ActionListener
 
 						readRtfFile(path + ".rtf");                        // RTF
 
+						int openIndex = editor.selectedIndex;
 						editor.selectExecuteBlock("OPEN", editor.getTextPane());
+						editor.getTabbedPane().setSelectedIndex(openIndex);
 						String[] retVal = readTxtFile(path);                // Text (fileType for handling)
 
 						SyntaxHighlighter highlighter = editor.getHighlighter();
@@ -1170,7 +1170,9 @@ public class EditorController implements ActionListener
 						e.printStackTrace();
 					}
 
+					int openIndex = editor.selectedIndex;
 					editor.selectExecuteBlock("OPEN", editor.getTextPane());
+					editor.getTabbedPane().setSelectedIndex(openIndex);
 					SyntaxHighlighter highlighter = editor.getHighlighter();
 
 					if( highlighter.hasHighlighter(editor.getDocumentType()) )

@@ -79,7 +79,7 @@ public class EditorDocumentListener implements DocumentListener {
         // Lightweight-Tasks hier
         StyledDocument doc = (StyledDocument) e.getDocument();
         handleTextChange(doc, posOffs, posLength);
-        highlightMatchingBracket(posOffs - posLength);
+        highlightMatchingBracket(posOffs - 1);
     }
 
     public void handleTextChange(StyledDocument doc, int posOffs, int posLength) {
@@ -172,6 +172,9 @@ public class EditorDocumentListener implements DocumentListener {
         Highlighter h = textPane.getHighlighter();
         Highlighter.HighlightPainter painter = new ErrorHighlightPainter(mainWindow.getHighlightColor());
         try {
+            if (highlightTag != null) {
+                h.removeHighlight(highlightTag);
+            }
             highlightTag = h.addHighlight(openBracketPos + 1, closeBracketPos + 1, painter);
         } catch (BadLocationException ex) {
             ex.printStackTrace();

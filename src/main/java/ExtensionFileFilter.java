@@ -14,7 +14,7 @@ public abstract class ExtensionFileFilter extends FileFilter {
 	 *            is non-null
 	 */
 	public String getExtension(File file) {
-		String path = file.getPath();
+		String path = file.getName();
 		String extension = null;
 		int index = path.lastIndexOf('.');
 		if ((index > 0) && (index < path.length() - 1)) {

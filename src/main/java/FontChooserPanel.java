@@ -30,7 +30,7 @@ implements ActionListener {
 
   Color selectedColor = new Color(255, 220, 220);
 
-  boolean buttonsEnabled = false;
+  boolean buttonsEnabled = true;
 
   //------------------------------------------------------------
   // Setup

@@ -23,7 +23,7 @@ public class FontSizePalette implements ActionListener {
     private Insets margin = new Insets(0, 0, 0, 0);
 
     Color highlightColor = new Color(255, 220, 220);
-    boolean enabled = false;
+    boolean enabled = true;
 
     public FontSizePalette(TabbedEditor mainWindow) {
         this.mainWindow = mainWindow;

@@ -26,7 +26,7 @@ public class FormatToolBar implements ActionListener
 	private Insets noMargin = new Insets(0,0,0,0);
 	Color activeColor = new Color(255,220,220);
 	
-	boolean enabled = false;
+	boolean enabled = true;
 	
 	
 	public FormatToolBar(TabbedEditor editor)

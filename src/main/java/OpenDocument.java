@@ -68,7 +68,7 @@ public class OpenDocument {
 
 		// determine file extension
 		int extensionPos = path.lastIndexOf(".");
-		extension = path.substring(extensionPos + 1).toUpperCase();
+		extension = extensionPos > path.lastIndexOf("/") ? path.substring(extensionPos + 1).toUpperCase() : "";
 		if (extension.equals("CPP") || extension.equals("CC") || extension.equals("H")) {
 			extension = "C";
 		}

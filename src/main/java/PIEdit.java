@@ -187,8 +187,7 @@ public class PIEdit extends CanciJFrame {
 		RTFEditorKit rtfEditor = new RTFEditorKit();
 		StyledDocument doc = (StyledDocument)p.getDocument();
 		
-		try {
-			FileInputStream in = new FileInputStream("config.rtf");
+		try (FileInputStream in = new FileInputStream("config.rtf")) {
 			InputStreamReader sin = new InputStreamReader(in);
 			BufferedReader rin = new BufferedReader(sin);
 			rtfEditor.read(rin,doc,0);

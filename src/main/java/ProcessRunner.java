@@ -34,7 +34,7 @@ public class ProcessRunner extends Thread implements ActionListener
 	JTextArea outputArea;
 	JButton destroyButton;
 	
-	boolean destroyRequested;
+	volatile boolean destroyRequested;
 	long timeoutSeconds;
 	
 	private Color errorColor = new Color(255,200,200);
@@ -277,6 +277,7 @@ public class ProcessRunner extends Thread implements ActionListener
 					num = ((Integer)linenumbers.nextElement()).intValue();
 					
 					Element e = root.getElement(num - 1);
+					if(e == null) continue;   // line beyond the open document
 					try{h.addHighlight(e.getStartOffset(),e.getEndOffset(),(Highlighter.HighlightPainter)painter);}
 					catch(BadLocationException e2)
 					{

@@ -174,7 +174,7 @@ class ScriptCommands
 			}
 			if(!keywords0.containsKey(keyword))
 			{
-				String  rx="\\W"+keyword+"\\W";
+				String  rx="\\W"+Pattern.quote(keyword)+"\\W";
 				keywordString+=("|"+rx);
 			}
 			keywords0.put(keyword,atrs);

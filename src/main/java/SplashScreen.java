@@ -12,7 +12,7 @@ public class SplashScreen extends Thread
 {
 
 	JWindow  window;
-	boolean  closeRequested;
+	volatile boolean  closeRequested;
 
 	public SplashScreen(String imagePath,String programTitel)
 	{

@@ -21,6 +21,8 @@ class StyledTextBuffer {
    */
   public StyledTextBuffer() {
     text = "";
+    attributeSets = new Vector();
+    runLengths = new Vector();
   }
 
   /**
@@ -53,6 +55,8 @@ class StyledTextBuffer {
     catch(BadLocationException exc) {
       exc.printStackTrace();
     }
+    attributeSets = new Vector();
+    runLengths = new Vector();
     if(text == null || text.equals("")) {
       text = "";
       return;
@@ -61,8 +65,6 @@ class StyledTextBuffer {
     int len = b - a;
 
     // Capture the attributes as runs of equal attribute sets
-    attributeSets = new Vector();
-    runLengths = new Vector();
     SimpleAttributeSet attSetA, attSetB;
     for(int i = 0; i < len; ) {
       attSetA = new SimpleAttributeSet(doc.getCharacterElement(a+i).getAttributes());

@@ -77,7 +77,7 @@ public class SyntaxHighlighter
           {
             SyntaxDefinition highlightSyntax = loadHighlighter(files[i]);
             String highlightSyntaxName = files[i].getName();
-            highlightSyntaxName = highlightSyntaxName.substring(0, highlightSyntaxName.lastIndexOf(".")).toUpperCase();
+            highlightSyntaxName = highlightSyntaxName.replaceFirst("\\.[^.]*$", "").toUpperCase();
 
             if(highlightSyntax != null)
               {
@@ -401,8 +401,10 @@ public class SyntaxHighlighter
                 // kein Attribut zum Treffer gefunden
                 JOptionPane.showMessageDialog(null, "SyntaxHighlighter.syntaxHighlight(...):\nmatchingString=" + matchingString + "\n" + "=> NullPointerException: attr=null!!!");
               }
-           
-            applyAttributes(doc, offset+styleStart-1, styleLength, attr);
+            else
+              {
+                applyAttributes(doc, offset+styleStart-1, styleLength, attr);
+              }
             
         
           }           
@@ -588,15 +590,13 @@ public class SyntaxHighlighter
         Document tmpDoc = highlightFile.getDocument();
         StyledDocument doc = (StyledDocument)tmpDoc;
         
-        FileInputStream fis = null;
         InputStreamReader isr = null;
         BufferedReader br = null;
         
         String doctext = "";
         
-        try
+        try (FileInputStream fis = new FileInputStream(highlightFileName))
           { 
-            fis = new FileInputStream(highlightFileName);
             isr = new InputStreamReader(fis);
             br = new BufferedReader(isr);
             kit.read(br, doc, 0);
@@ -685,14 +685,14 @@ public class SyntaxHighlighter
 			else 
 			  {
 				if(textHighlight == false)
-					patternRegex = "\\W" + word + "\\W";
+					patternRegex = "\\W" + Pattern.quote(word) + "\\W";
 				else
 				  {
 					// HTML-Patterns...
 					if(!word.startsWith("&"))
-						patternRegex = "<" + word + "[> ]";
+						patternRegex = "<" + Pattern.quote(word) + "[> ]";
 					else {
-						patternRegex = "." + word + ".";
+						patternRegex = "." + Pattern.quote(word) + ".";
 					}
 				  }
 			  }
@@ -712,7 +712,7 @@ public class SyntaxHighlighter
 			  }
 		  }
         
-        tokenRegex.deleteCharAt(tokenRegex.length()-1);
+        tokenRegex.append("(?!)"); // the last "|" leads to an alternative that never matches
         
         highlight.setAttributeMap(attrMap);
         highlight.setKeywordMap(keywordMap);

@@ -22,7 +22,7 @@ public class TabToolBar implements ActionListener
 	private Vector buttons;
 	private Insets noMargin = new Insets(0,0,0,0);
 	
-	boolean enabled = false;
+	boolean enabled = true;
 	
 	public TabToolBar(TabbedEditor editor)
 	{

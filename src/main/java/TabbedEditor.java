@@ -230,6 +230,9 @@ public class TabbedEditor implements ChangeListener {
     int refIndex = previousIndex;
     if ( refIndex >= tabIndex )
       refIndex--;
+    // the closed document loses the focus before it leaves the list
+    selectExecuteBlock( "LOSTFOCUS", getTextPane() );
+    selectedIndex = -1;
     documents.remove( tabIndex );
     tabbedPane.removeTabAt( tabIndex );
     updateMnemonics();

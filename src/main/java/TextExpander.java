@@ -40,7 +40,7 @@ public class TextExpander {
 
 		for (int i=0;i<filesList.length;i++) {
 			fileName=filesList[i].getName();
-			fileId=fileName.substring(0,fileName.lastIndexOf(".")).toUpperCase();
+			fileId=fileName.replaceFirst("\\.[^.]*$","").toUpperCase();
 			
 			newEntry=null;
 			try {

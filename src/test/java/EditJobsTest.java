@@ -8,6 +8,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextPane;
@@ -192,6 +193,18 @@ public class EditJobsTest extends PIEditTestSupport {
 		assertEquals(7, marks[0].getEndOffset());
 		select(0, 0);
 		select(3, 3);
+		assertEquals(0, session.getTextPane().getHighlighter().getHighlights().length);
+	}
+
+	@Test
+	public void anUnreadableFileIsReportedAndItsErrorTabKeepsNoStaleBracketMark() throws Exception {
+		session.host.openFile2(new File(tmp.getRoot(), "gone.txt"));
+		assertEquals("cant read TXT file!", messages.get(0));
+		assertEquals("Exception_1", tabTitle());
+		select(0, 0);
+		type("(a)");
+		select(0, 0);
+		select(1, 1);
 		assertEquals(0, session.getTextPane().getHighlighter().getHighlights().length);
 	}
 

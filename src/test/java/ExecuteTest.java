@@ -84,6 +84,11 @@ public class ExecuteTest extends PIEditTestSupport {
 		assertEquals(1, marks.length);
 		assertEquals(12, marks[0].getStartOffset());
 		assertEquals(24, marks[0].getEndOffset());
+
+		// the file on disk has grown past the lines of the open tab
+		write("Bad.java", "class Bad {\n\n\n\n\n  int x = ;\n}\n");
+		execute("NOTHREAD 120 FILEPATH javac Bad.java");
+		assertTrue(tab("Process-Error_2.javacerr").contains("Bad.java:6: error"));
 	}
 
 	@Test
@@ -141,5 +146,23 @@ public class ExecuteTest extends PIEditTestSupport {
 		assertFalse(pie.topToolBar.isVisible());
 		session.getTabbedPane().setSelectedIndex(1);
 		assertEquals(new Color(100, 100, 100), session.getTextPane().getBackground());
+
+		// closing a tab runs its own lost-focus block, not its neighbour's
+		open("a.txt", "EXECUTEONLOSTFOCUS FGCOLOR 1 1 1 ENDEXECUTE\n");
+		open("b.txt", "EXECUTEONLOSTFOCUS FGCOLOR 3 3 3 ENDEXECUTE\n");
+		session.getTabbedPane().setSelectedIndex(2);
+		menu("Close");
+		assertEquals("b.txt", tabTitle());
+		assertEquals(new Color(1, 1, 1), session.getForeground());
+	}
+
+	@Test
+	public void executeOnOpenOutputLeavesTheOpenedFileCurrentAndEditable() throws Exception {
+		open("run.txt", "EXECUTEONOPEN NOTHREAD 10 FILEPATH echo hi ENDEXECUTE\n");
+		assertEquals("run.txt", tabTitle());
+		assertEquals(0, session.getTextPane().getSelectionEnd());
+		type("x");
+		assertEquals("run.txt !", tabTitle());
+		assertEquals("Input-Stream of Process: echo\n\nhi\n", tab("Process-Input_1.txt"));
 	}
 }

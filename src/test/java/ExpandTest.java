@@ -44,7 +44,7 @@ public class ExpandTest extends PIEditTestSupport {
 
 	@Test
 	public void reloadReadsANewTable() throws Exception {
-		File table = new File("expand/zzt.txt");
+		File table = new File("expand/zzt"); // a table file without an extension
 		try {
 			open("a.zzt", "");
 			type("hel ");

@@ -12,7 +12,12 @@ public class PrintTest extends PIEditTestSupport {
 
 	@Test
 	public void printWithoutAPrinterAbortsAndOpensNoWindow() throws Exception {
-		open("a.txt", "line\n");
+		print("line\n");
+		print(""); // an empty document too
+	}
+
+	private void print(String content) throws Exception {
+		open("a" + session.getDocuments().size() + ".txt", content);
 		PrintStream out = System.out;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(log, true));

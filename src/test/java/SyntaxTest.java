@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.io.File;
+import java.io.FileWriter;
 
 import javax.swing.text.StyleConstants;
 
@@ -102,8 +104,20 @@ public class SyntaxTest extends PIEditTestSupport {
 		menu("Execute Text...");
 		open("B.java", "x myword y\n");
 		assertEquals("red made odd", new Color(201, 10, 20), colorOf("myword"));
-		menu("Reload Syntax-Highlight files");
-		button("Syntax-Highlight entire Document");
-		assertEquals(STANDARD, colorOf("myword"));
+		// a table file without an extension, with an entry whose key does not fit its expression
+		File table = new File("highlight/zzt");
+		try {
+			try (FileWriter w = new FileWriter(table)) {
+				w.write("{\\rtf1{\\colortbl;\\red1\\green0\\blue0;\\red1\\green0\\blue160;}\\cf1 Standard \\cf2 zword REGEX:KEY=q+EXP=zz+END}");
+			}
+			menu("Reload Syntax-Highlight files");
+			button("Syntax-Highlight entire Document");
+			assertEquals(STANDARD, colorOf("myword"));
+			open("c.zzt", "zzzz zword\n");
+			assertTrue(lastMessage().contains("attr=null"));
+			assertEquals(KEYWORD, colorOf("zword"));
+		} finally {
+			table.delete();
+		}
 	}
 }
