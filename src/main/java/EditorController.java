@@ -1038,6 +1038,14 @@ public class EditorController implements ActionListener
 		}
 	}
 
+	// runs the EXECUTEONOPEN block; its output tabs leave the opened file current
+	private void executeOnOpen()
+	{
+		int openIndex = editor.selectedIndex;
+		editor.selectExecuteBlock("OPEN", editor.getTextPane());
+		editor.getTabbedPane().setSelectedIndex(openIndex);
+	}
+
 	// set twinMode real and graphical
 	private void setTwinModeControls(boolean bTwinMode, boolean bEnabled)
 	{
@@ -1110,9 +1118,7 @@ public class EditorController implements ActionListener
 					// Read RTF File, TabStops are set in readRtfFile.
 					readRtfFile(path);                                 // RTF
 
-					int openIndex = editor.selectedIndex;  // its output tabs leave the opened file current
-					editor.selectExecuteBlock("OPEN", editor.getTextPane());
-					editor.getTabbedPane().setSelectedIndex(openIndex);
+					executeOnOpen();
 					setFileType("Unix");                                 // Unix
 					setTwinModeControls(false, false);                  // Twin-Mode
 				}
@@ -1134,9 +1140,7 @@ public class EditorController implements ActionListener
 
 						readRtfFile(path + ".rtf");                        // RTF
 
-						int openIndex = editor.selectedIndex;
-						editor.selectExecuteBlock("OPEN", editor.getTextPane());
-						editor.getTabbedPane().setSelectedIndex(openIndex);
+						executeOnOpen();
 						String[] retVal = readTxtFile(path);                // Text (fileType for handling)
 
 						SyntaxHighlighter highlighter = editor.getHighlighter();
@@ -1170,9 +1174,7 @@ public class EditorController implements ActionListener
 						e.printStackTrace();
 					}
 
-					int openIndex = editor.selectedIndex;
-					editor.selectExecuteBlock("OPEN", editor.getTextPane());
-					editor.getTabbedPane().setSelectedIndex(openIndex);
+					executeOnOpen();
 					SyntaxHighlighter highlighter = editor.getHighlighter();
 
 					if( highlighter.hasHighlighter(editor.getDocumentType()) )
