@@ -113,7 +113,7 @@ public class EditorActions
 		if(cut) pane.replaceSelection("");
 		
 		String cc = selection.getText();
-		cc = editor.host.toDosNewlines(cc, editor.getDocumentName());
+		cc = editor.host.toDosNewlines(cc, editor.getFileType());
 		clipboard.setContents(new StringSelection(cc),null);
 	}
 
@@ -128,7 +128,7 @@ public class EditorActions
 			if(content != null)
 			{
 				String s = (String)content.getTransferData(DataFlavor.stringFlavor);
-				clipData = editor.host.convertTabs(s, editor.getDocumentName());
+				clipData = editor.host.convertTabs(s, editor.getFileType());
 			}
 		}
 		catch(Exception ex){editor.showException(ex); return;}
@@ -160,7 +160,7 @@ public class EditorActions
 
 			selection.paste(doc,a);
 			
-			editor.setDirty(true);
+			editor.setStylesModified(true);
 			
 			manager.endCompound();
 		}

@@ -340,9 +340,9 @@ public class EditorController implements ActionListener
 		else if (cmd.equals("open"))
 			openFiles();
 		else if (cmd.equals("save"))
-			editor.setWordWrap( !saveCurrent() );
+			editor.setModified( !saveCurrent() );
 		else if (cmd.equals("saveas"))
-			editor.setWordWrap( !saveAs() );
+			editor.setModified( !saveAs() );
 		else if (cmd.equals("filetype toggle"))
 			cycleFileType();
 		else if (cmd.equals("filetype DOS"))
@@ -367,9 +367,9 @@ public class EditorController implements ActionListener
 		}
 		else if (cmd.equals("wrap toggle"))
 		{
-			editor.setWindowRefreshFlag( !editor.getWindowRefreshFlag() );
-			wrapButton.setSelected( editor.getWindowRefreshFlag() );
-			wrapItem.setSelected(   editor.getWindowRefreshFlag() );
+			editor.setLineWrap( !editor.isLineWrap() );
+			wrapButton.setSelected( editor.isLineWrap() );
+			wrapItem.setSelected(   editor.isLineWrap() );
 		}
 		else if (cmd.equals("exit"))
 		{
@@ -408,7 +408,7 @@ public class EditorController implements ActionListener
 
 				//remove all styles
 				editor.getHighlighter().highlightDocument(editor.getDocumentType(),editor.getStyledDocument());
-				editor.setDirty(false);
+				editor.setStylesModified(false);
 				editor.getUndoManager().clear();     // reset undo history
 
 				editor.setTwinMode(false);           // disable TwinMode
@@ -451,7 +451,7 @@ public class EditorController implements ActionListener
 		Pattern p = Pattern.compile( ("[^&]+") );
 		Matcher m = p.matcher(inputString);
 
-		String fileName = editor.getFileName();  // filename of currentDocument (incl. path)
+		String directory = editor.getDirectory();  // folder of the current document
 
 		//...and execute corresponding programms...
 		while ( m.find() )					// find next segment in selection
@@ -500,7 +500,7 @@ public class EditorController implements ActionListener
 				path = cmd;
 				if (path.startsWith("FILEPATH"))
 				{
-					path = fileName + path.substring(8);
+					path = directory + path.substring(8);
 				}
 
 
@@ -535,8 +535,8 @@ public class EditorController implements ActionListener
 							}
 						}
 					}
-					else if ( cmdString.startsWith("FILEPATH/") )  // prefix replaced by current filename
-						v.add(fileName + cmdString.substring(8));
+					else if ( cmdString.startsWith("FILEPATH/") )  // prefix replaced by folder of the current document
+						v.add(directory + cmdString.substring(8));
 					else if ( cmdString.startsWith("WORKDIR/") )   // relative to working directory
 						v.add(path + cmdString.substring(7));
 					else                                   // all other parameters
@@ -581,7 +581,7 @@ public class EditorController implements ActionListener
 	 */
 	public void setFileType(String str)
 	{
-		editor.setDocumentName(str);
+		editor.setFileType(str);
 		dosItem.setSelected(false);
 		unixItem.setSelected(false);
 		binaryItem.setSelected(false);
@@ -600,7 +600,7 @@ public class EditorController implements ActionListener
 	 */
 	public void cycleFileType()
 	{
-		String str = editor.getDocumentName();
+		String str = editor.getFileType();
 
 		if (str.equals("DOS"))             { str = "Unix"; }
 		else if (str.equals("Unix"))       { str = "Binary"; }
@@ -800,7 +800,7 @@ public class EditorController implements ActionListener
 		String path = editor.getDocumentKey();        // filename of the future closing document.
 		boolean savedOrWrongFiletype = false;
 
-		if (editor.isWordWrap())  // Manage, if text modified but not saved.
+		if (editor.isModified())  // Manage, if text modified but not saved.
 		{
 			while ( (!savedOrWrongFiletype)
 					&& confirmSaveModified(path) )
@@ -857,7 +857,7 @@ public class EditorController implements ActionListener
 		}
 
 		// newlines become CR LF pairs for DOS files
-		content = toDosNewlines(content, editor.getDocumentName());
+		content = toDosNewlines(content, editor.getFileType());
 
 		// detect, if filename exists
 		String prefix;
@@ -906,7 +906,7 @@ public class EditorController implements ActionListener
 	private boolean saveCurrent()
 	{
 		String path = editor.getDocumentKey();        // filename.
-		String fileType = editor.getDocumentName();   // file type (DOS/Unix/Binary)
+		String fileType = editor.getFileType();   // file type (DOS/Unix/Binary)
 
 		if ( ( ( path.toLowerCase().endsWith(".bat") ) || ( path.toLowerCase().endsWith(".ini") ) )
 				&&
@@ -1010,13 +1010,13 @@ public class EditorController implements ActionListener
 				BufferedWriter out = new BufferedWriter(osw);
 
 				// convert images to html before saving and change newline-conventions
-				out.write(toDosNewlines(ImageTools.imagesToHtml(editor), editor.getDocumentName()));
+				out.write(toDosNewlines(ImageTools.imagesToHtml(editor), editor.getFileType()));
 
 				out.close();
 				osw.close();
 
 				// show warning to user if saving a txt-file with styles
-				if (styleWarningEnabled  && editor.isDirty()==true)
+				if (styleWarningEnabled  && editor.isStylesModified()==true)
 					JOptionPane.showMessageDialog(
 						editor.frame,
 						"WARNING:\n" +
@@ -1365,11 +1365,11 @@ public class EditorController implements ActionListener
 			"Tab-Nr.[0..x]:   " + editor.selectedIndex   + "\n" +
 			"Filename:        " + editor.getDocumentKey() + "\n" +
 			"Syntax-Type:     " + editor.getDocumentType() + "\n" +
-			"File-Type:       " + editor.getDocumentName()     + "\n" +
-			"Modified:        " + editor.isWordWrap()          + "\n" +
-			"Styles-Modified: " + editor.isDirty()      + "\n" +
+			"File-Type:       " + editor.getFileType()     + "\n" +
+			"Modified:        " + editor.isModified()          + "\n" +
+			"Styles-Modified: " + editor.isStylesModified()      + "\n" +
 			"Twin-Mode:       " + editor.isTwinMode()      + "\n" +
-			"Wrap:            " + editor.getWindowRefreshFlag()   + "\n" +
+			"Wrap:            " + editor.isLineWrap()   + "\n" +
 			"#Lines:          " + noOfLines                + "\n" +
 			"Length:          " + doc.getLength()          + " Characters" + "\n" ;
 
@@ -1433,7 +1433,7 @@ public class EditorController implements ActionListener
 			{
 				fileTypeButton.setEnabled(false);
 				fileTypeMenu.setEnabled(false);
-				setFileType(editor.getDocumentName());
+				setFileType(editor.getFileType());
 
 				twinModeButton.setSelected(false);
 				twinModeItem.setSelected(false);
@@ -1444,7 +1444,7 @@ public class EditorController implements ActionListener
 			{
 				fileTypeButton.setEnabled(true);
 				fileTypeMenu.setEnabled(true);
-				setFileType(editor.getDocumentName());
+				setFileType(editor.getFileType());
 
 				twinModeButton.setSelected(editor.isTwinMode());
 				twinModeItem.setSelected(editor.isTwinMode());
@@ -1459,8 +1459,8 @@ public class EditorController implements ActionListener
 			infoItem.setEnabled(true);
 			wrapButton.setEnabled(true);
 			wrapItem.setEnabled(true);
-			wrapButton.setSelected(editor.getWindowRefreshFlag());
-			wrapItem.setSelected(editor.getWindowRefreshFlag());
+			wrapButton.setSelected(editor.isLineWrap());
+			wrapItem.setSelected(editor.isLineWrap());
 			hexButton.setEnabled(true);
 			hexItem.setEnabled(true);
 			execButton.setEnabled(true);

@@ -33,7 +33,7 @@ public class EditorDocumentListener implements DocumentListener {
     }
 
     public void insertUpdate(DocumentEvent e) {
-        mainWindow.setWordWrap(true);
+        mainWindow.setModified(true);
         if (!enabled) {
             return;
         }
@@ -56,14 +56,14 @@ public class EditorDocumentListener implements DocumentListener {
     }
 
     public void changedUpdate(DocumentEvent e) {
-        mainWindow.setWordWrap(true);
+        mainWindow.setModified(true);
         if (!enabled) {
             return;
         }
     }
 
     public void removeUpdate(DocumentEvent e) {
-        mainWindow.setWordWrap(true);
+        mainWindow.setModified(true);
         if (!enabled) {
             return;
         }

@@ -15,7 +15,7 @@ class ImageTools {
 	// Loads the images for the current file (image tags <img src="..">)
 	public static void loadImages(TabbedEditor session) {
 
-		File file = new File(session.getFileName());
+		File directory = new File(session.getDirectory());
 		StyledDocument document = session.getStyledDocument();
 		JTextPane pane = session.getTextPane();
 		String content = "";
@@ -57,7 +57,7 @@ class ImageTools {
 				try {
 					File imgFileObj = new File(imgFile);
 					if (!imgFileObj.isAbsolute()) {
-						imgFileObj = new File(file, imgFile);
+						imgFileObj = new File(directory, imgFile);
 						imgFile = imgFileObj.getCanonicalPath();
 					}
 					imgFile = imgFile.replace('\\', '/');

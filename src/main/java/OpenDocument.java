@@ -11,50 +11,50 @@ public class OpenDocument {
 
 	public String path;                             // path of the file associated with this buffer
 	public String extension;
-	public String lineEnding;                       // line ending used by this buffer
+	public String fileType;                         // DOS, Unix or Binary
 	public String fileName;                         // file name without directory path
-	public String encoding;
-	public boolean dirty = false;
-	public boolean rtf = false;
-	public boolean wordWrap = false;
-	public boolean caseSensitive = false;
+	public String statusText;
+	public boolean twinMode = false;
+	public boolean lineWrap = false;
+	public boolean modified = false;
+	public boolean stylesModified = false;
 	public boolean readOnly = false;
 
 	public StyledJTextPanel textPanel;             // panel holding the editor pane
 	public DrawJTextPane editor;                // the editor pane itself
 	public StyledDocument document;             // text document for editor
-	public EditorDocumentListener updateLock;
+	public EditorDocumentListener documentListener;
 	public CaretStatusListener caretTracker;
 	public RTFEditorKit rtfKit = new RTFEditorKit();   // rtf support
-	public UndoHistory editGroup;
+	public UndoHistory undoHistory;
 
 	public OpenDocument(TabbedEditor session, String filePath) {
 		this.session = session;
 
-		// RTF file?
+		// RTF files start with line wrap on
 		if (filePath.toLowerCase().endsWith(".rtf")) {
-			rtf = true;
+			lineWrap = true;
 		} else {
-			rtf = false;
+			lineWrap = false;
 		}
 
 		// create objects used to facilitate undo/redo ops
-		editGroup = new UndoHistory(session);
+		undoHistory = new UndoHistory(session);
 
 		// create a new editing pane
 		textPanel = new StyledJTextPanel(rtfKit);
-		textPanel.setWindowRefreshFlag(rtf);
+		textPanel.setLineWrap(lineWrap);
 
 		editor = textPanel.getTextPane();
 		editor.setFont(new Font("Monospaced", Font.PLAIN, 12));
 		document = textPanel.getStyledDocument();
 		document.setParagraphAttributes(0, 0, session.createTabStops(editor), false);
 		setPath(filePath);
-		setLineEnding("Unix");
+		setFileType("Unix");
 
 		// create listeners for document changes and caret moves
-		updateLock = new EditorDocumentListener(session);
-		updateLock.setTextPane(editor);
+		documentListener = new EditorDocumentListener(session);
+		documentListener.setTextPane(editor);
 		caretTracker = new CaretStatusListener(session);
 		caretTracker.setTextPane(editor);
 	}
@@ -99,8 +99,8 @@ public class OpenDocument {
 		readOnly = !file.canWrite() && file.exists();
 	}
 
-	public void setLineEnding(String lineEndingType) {
-		lineEnding = lineEndingType;
+	public void setFileType(String type) {
+		fileType = type;
 	}
 
 	public String getDirectory() {

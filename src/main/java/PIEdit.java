@@ -168,7 +168,7 @@ public class PIEdit extends CanciJFrame {
 		tp.insertIcon(icon);
 		fileSession.getDocumentListener().setEnabled(true);
 		
-		fileSession.setWordWrap(false);
+		fileSession.setModified(false);
 		fileSession.getUndoManager().clear();
 		
 		JPanel topPanel = new JPanel();

@@ -263,7 +263,7 @@ public class ProcessRunner extends Thread implements ActionListener
 			OpenDocument odoc = (OpenDocument)elems.nextElement();
 			String path = odoc.path;
 			
-			if(!odoc.wordWrap && lines.containsKey(path))
+			if(!odoc.modified && lines.containsKey(path))
 			{
 				StyledDocument doc = odoc.document;
 				Highlighter h = odoc.editor.getHighlighter();

@@ -440,7 +440,7 @@ class ScriptCommands
 			}
 		}
 
-		String  editbufferPath=editor.getFileName();
+		String  directory=editor.getDirectory();
 
 		StringBuffer  scrypt=new StringBuffer();
 		StringBuffer  message=new StringBuffer();
@@ -453,7 +453,7 @@ class ScriptCommands
 			String  sourcefile=(String)aenum.nextElement();
 
 			if(sourcefile.startsWith("FILEPATH"))
-			{ sourcefile=editbufferPath+sourcefile.substring(8); }
+			{ sourcefile=directory+sourcefile.substring(8); }
 
 			boolean  appended=false;
 
@@ -494,7 +494,7 @@ class ScriptCommands
 			destfile=(String)destvector.elementAt(0);
 
 			if(destfile.startsWith("FILEPATH"))
-			{ destfile=editbufferPath+destfile.substring(8); }
+			{ destfile=directory+destfile.substring(8); }
 		}
 
 		message.append("\nOut-Filename: "+destfile);

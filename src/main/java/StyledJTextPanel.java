@@ -31,7 +31,7 @@ public class StyledJTextPanel extends JPanel
 	}
 
 	/** Line wrap on or off. */
-	public void setWindowRefreshFlag(boolean wrap)
+	public void setLineWrap(boolean wrap)
 	{
 		textPane.setLineWrap(wrap);
 	}

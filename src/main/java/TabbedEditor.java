@@ -298,19 +298,19 @@ public class TabbedEditor implements ChangeListener {
     return doc.path;
   }
 
-  public String getFileName() {
+  public String getDirectory() {
     OpenDocument doc = getCurrentDocument();
     return doc.getDirectory();
   }
 
-  public String getDocumentName() {
+  public String getFileType() {
     OpenDocument doc = getCurrentDocument();
-    return doc.lineEnding;
+    return doc.fileType;
   }
 
-  public void setDocumentName( String name ) {
+  public void setFileType( String type ) {
     OpenDocument doc = getCurrentDocument();
-    doc.lineEnding = name;
+    doc.fileType = type;
   }
 
   public JTextPane getTextPane() {
@@ -340,7 +340,7 @@ public class TabbedEditor implements ChangeListener {
 
   public EditorDocumentListener getDocumentListener() {
     OpenDocument doc = getCurrentDocument();
-    return doc.updateLock;
+    return doc.documentListener;
   }
 
   public void setHighlightColor( Color color ) {
@@ -417,7 +417,7 @@ public class TabbedEditor implements ChangeListener {
     UndoHistory undo = getUndoManager();
     undo.beginCompound();
     getStyledDocument().setCharacterAttributes( start, end - start, set, replace );
-    setDirty( true );
+    setStylesModified( true );
     SyntaxHighlighter highlighter = getHighlighter();
     String type = getDocumentType();
     if ( highlighter.hasHighlighter( type ) )
@@ -447,17 +447,17 @@ public class TabbedEditor implements ChangeListener {
     return attrTabs;
   }
 
-  public void setWordWrap( boolean ww ) {
-    boolean oldFlag = isWordWrap();
+  public void setModified( boolean modified ) {
+    boolean oldFlag = isModified();
     OpenDocument doc = getCurrentDocument();
-    doc.wordWrap = ww;
-    if ( oldFlag != ww )
+    doc.modified = modified;
+    if ( oldFlag != modified )
       updateCurrentTitle();
   }
 
-  public boolean isWordWrap() {
+  public boolean isModified() {
     OpenDocument doc = getCurrentDocument();
-    return doc.wordWrap;
+    return doc.modified;
   }
 
   public boolean isLocked() {
@@ -470,7 +470,7 @@ public class TabbedEditor implements ChangeListener {
     String title = doc.fileName;
     if ( doc.readOnly )
       title += " [wp]";
-    if ( doc.wordWrap )
+    if ( doc.modified )
       title += " !";
     return title;
   }
@@ -483,43 +483,43 @@ public class TabbedEditor implements ChangeListener {
     updateTabTitle( selectedIndex );
   }
 
-  public void setDirty( boolean dirty ) {
+  public void setStylesModified( boolean stylesModified ) {
     OpenDocument doc = getCurrentDocument();
-    doc.caseSensitive = dirty;
+    doc.stylesModified = stylesModified;
   }
 
-  public boolean isDirty() {
+  public boolean isStylesModified() {
     OpenDocument doc = getCurrentDocument();
-    return doc.caseSensitive;
+    return doc.stylesModified;
   }
 
   public void setTwinMode( boolean twinMode ) {
     OpenDocument doc = getCurrentDocument();
-    doc.dirty = twinMode;
+    doc.twinMode = twinMode;
   }
 
   public boolean isTwinMode() {
     OpenDocument doc = getCurrentDocument();
-    return doc.dirty;
+    return doc.twinMode;
   }
 
-  public void setWindowRefreshFlag( boolean flag ) {
+  public void setLineWrap( boolean lineWrap ) {
     OpenDocument doc = getCurrentDocument();
-    doc.rtf = flag;
+    doc.lineWrap = lineWrap;
     StyledJTextPanel pane = getStyledPane();
-    pane.setWindowRefreshFlag( flag );
-    if ( !flag )
+    pane.setLineWrap( lineWrap );
+    if ( !lineWrap )
       JOptionPane.showMessageDialog( null, "For Windows-Users:\n\nPlease resize window, to refresh it !!!\n\nSorry for this bug..." );
   }
 
-  public boolean getWindowRefreshFlag() {
+  public boolean isLineWrap() {
     OpenDocument doc = getCurrentDocument();
-    return doc.rtf;
+    return doc.lineWrap;
   }
 
   public UndoHistory getUndoManager() {
     OpenDocument doc = getCurrentDocument();
-    return doc.editGroup;
+    return doc.undoHistory;
   }
 
   public UndoAction getUndoAction() {
@@ -532,12 +532,12 @@ public class TabbedEditor implements ChangeListener {
 
   public String getStatusText() {
     OpenDocument doc = getCurrentDocument();
-    return doc.encoding;
+    return doc.statusText;
   }
 
   public void setStatusText( String status ) {
     OpenDocument doc = getCurrentDocument();
-    doc.encoding = status;
+    doc.statusText = status;
     statusLabel.setText( status );
   }
 

@@ -131,7 +131,7 @@ public class EditJobsTest extends PIEditTestSupport {
 		assertEquals("Serif", StyleConstants.getFontFamily(a));
 		assertEquals(24, StyleConstants.getFontSize(a));
 		assertEquals(new Color(180, 0, 0), StyleConstants.getForeground(a));
-		assertTrue(session.isDirty());
+		assertTrue(session.isStylesModified());
 
 		// right-click takes the caret's colour into the button, with an even red
 		AbstractButton black = findButton(pie.bottomToolBar, "0 0 0");

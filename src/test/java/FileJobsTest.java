@@ -35,24 +35,24 @@ public class FileJobsTest extends PIEditTestSupport {
 		assertEquals(3, session.getDocuments().size());
 		session.getTabbedPane().setSelectedIndex(1);
 		assertEquals("dos.txt", tabTitle());
-		assertEquals("DOS", session.getDocumentName());
+		assertEquals("DOS", session.getFileType());
 		assertEquals("CRs removed", "one\ntwo\n", text());
 		session.getTabbedPane().setSelectedIndex(2);
-		assertEquals("Unix", session.getDocumentName());
+		assertEquals("Unix", session.getFileType());
 	}
 
 	@Test
 	public void fileTypeDetection() throws Exception {
 		open("a.txt", "x\r\ny\r\n");
-		assertEquals("DOS", session.getDocumentName());
+		assertEquals("DOS", session.getFileType());
 		open("b.txt", "x\ny\r\n");
-		assertEquals("a lone LF is not DOS", "Binary", session.getDocumentName());
+		assertEquals("a lone LF is not DOS", "Binary", session.getFileType());
 		open("u.txt", "x\ny\n");
-		assertEquals("Unix", session.getDocumentName());
+		assertEquals("Unix", session.getFileType());
 		open("c.txt", "x\ty\n");
-		assertEquals("Unix", session.getDocumentName());
+		assertEquals("Unix", session.getFileType());
 		open("d.bin", "x\u0001y\r\n");
-		assertEquals("Binary", session.getDocumentName());
+		assertEquals("Binary", session.getFileType());
 		assertEquals("binary keeps its CRs", "x\u0001y\r\n", text());
 	}
 
@@ -104,7 +104,7 @@ public class FileJobsTest extends PIEditTestSupport {
 	@Test
 	public void saveWarnsForBatNotInDosModeAndForStylesInText() throws Exception {
 		File f = open("run.bat", "echo\n");
-		session.setDirty(true);
+		session.setStylesModified(true);
 		menu("Save");
 		assertTrue(messages.get(0).contains("need to be saved in 'DOS-Mode'"));
 		assertTrue(messages.get(1).contains("cannot be saved in TXT-Format"));
@@ -148,13 +148,13 @@ public class FileJobsTest extends PIEditTestSupport {
 	public void fileTypeButtonCyclesAndSetsHowTheFileIsSaved() throws Exception {
 		File f = open("a.txt", "x\ny\n");
 		button("FileType");
-		assertEquals("Binary", session.getDocumentName());
+		assertEquals("Binary", session.getFileType());
 		button("FileType");
-		assertEquals("DOS", session.getDocumentName());
+		assertEquals("DOS", session.getFileType());
 		menu("Save");
 		assertEquals("x\r\ny\r\n", read(f));
 		menu("Unix");
-		assertEquals("Unix", session.getDocumentName());
+		assertEquals("Unix", session.getFileType());
 	}
 
 	@Test
@@ -227,7 +227,7 @@ public class FileJobsTest extends PIEditTestSupport {
 		DrawJTextPane pane = session.getDrawPane();
 		assertTrue("scrolls sideways", pane.getWidth() > pane.getParent().getWidth());
 		menu("Line-Wrap");
-		assertTrue(session.getWindowRefreshFlag());
+		assertTrue(session.isLineWrap());
 		assertTrue(findButton(pie.topToolBar, "Wrap on/off").isSelected());
 		assertEquals("wraps", pane.getParent().getWidth(), pane.getWidth());
 		menu("Line-Wrap");

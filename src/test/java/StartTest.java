@@ -14,7 +14,7 @@ public class StartTest extends PIEditTestSupport {
 	public void startOpensIntroTextRunsConfigAndBuildsMenusAndToolbars() throws Exception {
 		assertEquals(1, session.getDocuments().size());
 		assertEquals("starttext.rtf", tabTitle());
-		assertFalse("intro is not modified", session.isWordWrap());
+		assertFalse("intro is not modified", session.isModified());
 		Object icon = StyleConstants.getIcon(session.getStyledDocument().getCharacterElement(0).getAttributes());
 		assertTrue(icon instanceof SplashScreenIcon);
 		assertTrue(text().contains("Welcome to PIEdit"));
