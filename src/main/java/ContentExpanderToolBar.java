@@ -178,7 +178,7 @@ public class ContentExpanderToolBar implements ActionListener {
 	}
 
 	public void reloadTables() {
-		session.getCompletionHelper().loadExpandFiles();			
+		session.getTextExpander().loadExpandFiles();			
 	}
 
 	public void insertImage() {

@@ -91,7 +91,7 @@ public class EditorDocumentListener implements DocumentListener {
     private void showExpansion(int posOffs) {
         Vector newStuff = null;
         try {
-            newStuff = mainWindow.getCompletionHelper().findExpansion(mainWindow.getDocumentType(), document, posOffs);
+            newStuff = mainWindow.getTextExpander().findExpansion(mainWindow.getDocumentType(), document, posOffs);
         } catch (BadLocationException ex) {
             System.out.println("--> Error: checkChange");
         }

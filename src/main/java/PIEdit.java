@@ -42,30 +42,30 @@ public class PIEdit extends CanciJFrame {
 		UndoRedoButtons undoRedoButtons = new UndoRedoButtons(fileSession);
 		
 		Clipboard clipboard = this.getToolkit().getSystemClipboard();
-		EditorActions formatActions = new EditorActions(fileSession,clipboard);
-		SearchController searcher = new SearchController(fileSession);
+		EditorActions editorActions = new EditorActions(fileSession,clipboard);
+		SearchController searchController = new SearchController(fileSession);
 		FontChooserPanel fontChooserPanel = new FontChooserPanel(fileSession);
 		FontSizePalette fontSizePalette = new FontSizePalette(fileSession);
-		ColorPalette styleChooser = new ColorPalette(fileSession);
-		FormatToolBar paragraphFormatter = new FormatToolBar(fileSession);
+		ColorPalette colorPalette = new ColorPalette(fileSession);
+		FormatToolBar formatToolBar = new FormatToolBar(fileSession);
 		SyntaxHighlightControls syntaxHighlightControls = new SyntaxHighlightControls(fileSession);
 		ContentExpanderToolBar expanderBar = new ContentExpanderToolBar(fileSession);
-		TabToolBar fileMenu = new TabToolBar(fileSession);
-		PatternPalette rulerBar = new PatternPalette(fileSession);
+		TabToolBar tabToolBar = new TabToolBar(fileSession);
+		PatternPalette patternPalette = new PatternPalette(fileSession);
 		
 		// fileSession --> Unterkomponenten
 		fileSession.host = editorIO;
-		fileSession.searchPanel = undoRedoButtons;
-		fileSession.formatBar = formatActions;		
-		fileSession.rulerPanel = searcher;		
-		fileSession.statusBar = fontChooserPanel;	
-		fileSession.fontBar = fontSizePalette;
-		fileSession.styleBar = styleChooser;
-		fileSession.paragraphBar = paragraphFormatter;
-		fileSession.tabBar = syntaxHighlightControls;
+		fileSession.undoRedoButtons = undoRedoButtons;
+		fileSession.editorActions = editorActions;		
+		fileSession.searchController = searchController;		
+		fileSession.fontChooserPanel = fontChooserPanel;	
+		fileSession.fontSizePalette = fontSizePalette;
+		fileSession.colorPalette = colorPalette;
+		fileSession.formatToolBar = formatToolBar;
+		fileSession.syntaxHighlightControls = syntaxHighlightControls;
 		fileSession.expanderToolBar = expanderBar;
-		fileSession.fileMenu = fileMenu;
-		fileSession.rulerBar = rulerBar;
+		fileSession.tabToolBar = tabToolBar;
+		fileSession.patternPalette = patternPalette;
 		
 		// DateiMenÃ¼
 		editorIO.addToolbar(topToolBar);
@@ -77,13 +77,13 @@ public class PIEdit extends CanciJFrame {
 		
 		topToolBar.addSeparator();
 
-		// Format-Options
-		formatActions.addButtons(topToolBar);
+		// Cut, Copy, Paste
+		editorActions.addButtons(topToolBar);
 		
 		topToolBar.addSeparator();
 
 		// Suchen+Ersetzen
-		searcher.addButtons(topToolBar);
+		searchController.addButtons(topToolBar);
 		
 		topToolBar.addSeparator();
 
@@ -103,18 +103,18 @@ public class PIEdit extends CanciJFrame {
 		
 		bottomToolBar.addSeparator();
 		
-		styleChooser.addColorButtons(bottomToolBar);
+		colorPalette.addColorButtons(bottomToolBar);
 		
 		bottomToolBar.addSeparator();
 
-		// AbsatzausrichtungsOptionen
-		paragraphFormatter.addButtons(bottomToolBar);
+		// Italic, Bold, Underline
+		formatToolBar.addButtons(bottomToolBar);
 		
 		bottomToolBar.addSeparator();
 		
-		fileMenu.addButtons(bottomToolBar);
+		tabToolBar.addButtons(bottomToolBar);
 		
-		rulerBar.addButtons(rightToolBar);	
+		patternPalette.addButtons(rightToolBar);	
 		
 		// Create Menu Bar
 		JMenuBar menuBar = new JMenuBar();
@@ -132,14 +132,14 @@ public class PIEdit extends CanciJFrame {
 		
 		menu.addSeparator();
 		
-		// Format-Options
-		formatActions.addMenuItems(menu);
+		// Cut, Copy, Paste
+		editorActions.addMenuItems(menu);
 		
 		menuBar.add(menu);
 
 		// Search Menu
 		menu = new JMenu("Search");
-		searcher.addMenuItems(menu);
+		searchController.addMenuItems(menu);
 		menuBar.add(menu);
 		
 		// Syntax-Higlighting Menu
@@ -151,7 +151,7 @@ public class PIEdit extends CanciJFrame {
 		menu = new JMenu("Extras");	
 		expanderBar.addMenuItems(menu);
 		menu.addSeparator();
-		fileMenu.addMenuItems(menu);
+		tabToolBar.addMenuItems(menu);
 		menuBar.add(menu);
 		
 		// Menu Bar auf Applikation setzen

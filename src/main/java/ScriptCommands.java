@@ -199,7 +199,7 @@ class ScriptCommands
 
 			SimpleAttributeSet  atrs=buffer.getAttributesAt(matcher.start());
 
-			editor.rulerBar.assignPattern(next.substring(0,next.length()-1),number,atrs);
+			editor.patternPalette.assignPattern(next.substring(0,next.length()-1),number,atrs);
 		}
 	}
 
@@ -255,11 +255,11 @@ class ScriptCommands
 
 		int number=Integer.parseInt(tokenizer.nextToken());
 
-		Color  old_color=editor.styleBar.getColorAt(number);
+		Color  old_color=editor.colorPalette.getColorAt(number);
 		if(old_color==null) { return; }
 		Color  color=parseColor(old_color,tokenizer,true);
 
-		editor.styleBar.setColorAt(number,color);
+		editor.colorPalette.setColorAt(number,color);
 	}
 
 

@@ -32,17 +32,17 @@ public class TabbedEditor implements ChangeListener {
 
   public JFrame frame = null;
   public EditorController host = null;
-  public UndoRedoButtons searchPanel = null;
-  public EditorActions formatBar = null;
-  public SearchController rulerPanel = null;
-  public FontChooserPanel statusBar = null;
-  public FontSizePalette fontBar = null;
-  public ColorPalette styleBar = null;
-  public FormatToolBar paragraphBar = null;
-  public SyntaxHighlightControls tabBar = null;
+  public UndoRedoButtons undoRedoButtons = null;
+  public EditorActions editorActions = null;
+  public SearchController searchController = null;
+  public FontChooserPanel fontChooserPanel = null;
+  public FontSizePalette fontSizePalette = null;
+  public ColorPalette colorPalette = null;
+  public FormatToolBar formatToolBar = null;
+  public SyntaxHighlightControls syntaxHighlightControls = null;
   public ContentExpanderToolBar expanderToolBar = null;
-  public TabToolBar fileMenu = null;
-  public PatternPalette rulerBar = null;
+  public TabToolBar tabToolBar = null;
+  public PatternPalette patternPalette = null;
 
   // bit of a database
 
@@ -64,7 +64,7 @@ public class TabbedEditor implements ChangeListener {
   public UndoAction undoAction = new UndoAction( this );
   public RedoAction redoAction = new RedoAction( this );
   public SyntaxHighlighter highlighter;
-  public TextExpander completionHelper;
+  public TextExpander textExpander;
   private AttributeSet currentAttributes = null;
   Color highlightColor = new Color( 170, 170, 255 );
 
@@ -94,7 +94,7 @@ public class TabbedEditor implements ChangeListener {
     // settings
     selectedIndex = -1;
     highlighter = new SyntaxHighlighter();
-    completionHelper = new TextExpander();
+    textExpander = new TextExpander();
   }
 
   public void selectExecuteBlock( String name, JTextPane pane ) {
@@ -142,28 +142,28 @@ public class TabbedEditor implements ChangeListener {
     if ( host != null ) {
       host.updateMenuState();
     }
-    if ( searchPanel != null )
-      searchPanel.updateEnabledState();
-    if ( formatBar != null )
-      formatBar.updateEnabled();
-    if ( rulerPanel != null )
-      rulerPanel.updateButtonStates();
-    if ( statusBar != null )
-      statusBar.updateEnabled();
-    if ( fontBar != null )
-      fontBar.updateEnabledState();
-    if ( styleBar != null )
-      styleBar.updateEnabledState();
-    if ( paragraphBar != null )
-      paragraphBar.updateEnabled();
-    if ( tabBar != null )
-      tabBar.updateButtonStates();
+    if ( undoRedoButtons != null )
+      undoRedoButtons.updateEnabledState();
+    if ( editorActions != null )
+      editorActions.updateEnabled();
+    if ( searchController != null )
+      searchController.updateButtonStates();
+    if ( fontChooserPanel != null )
+      fontChooserPanel.updateEnabled();
+    if ( fontSizePalette != null )
+      fontSizePalette.updateEnabledState();
+    if ( colorPalette != null )
+      colorPalette.updateEnabledState();
+    if ( formatToolBar != null )
+      formatToolBar.updateEnabled();
+    if ( syntaxHighlightControls != null )
+      syntaxHighlightControls.updateButtonStates();
     if ( expanderToolBar != null )
       expanderToolBar.updateItemsEnabled();
-    if ( fileMenu != null )
-      fileMenu.updateEnabled();
-    if ( rulerBar != null )
-      rulerBar.updateEnabled();
+    if ( tabToolBar != null )
+      tabToolBar.updateEnabled();
+    if ( patternPalette != null )
+      patternPalette.updateEnabled();
     if ( selectedIndex >= 0 ) {
       invalidateAttributes();
       JTextPane pane = getTextPane();
@@ -177,11 +177,11 @@ public class TabbedEditor implements ChangeListener {
     if ( currentAttributes != null && currentSet.isEqual( currentAttributes ) )
       return;
     currentAttributes = currentSet;
-    statusBar.updateSelection();
-    fontBar.updateSelection();
-    styleBar.updateHighlights();
-    paragraphBar.updateButtons();
-    rulerBar.refreshHighlights();
+    fontChooserPanel.updateSelection();
+    fontSizePalette.updateSelection();
+    colorPalette.updateHighlights();
+    formatToolBar.updateButtons();
+    patternPalette.refreshHighlights();
   }
 
   public void invalidateAttributes() {
@@ -368,8 +368,8 @@ public class TabbedEditor implements ChangeListener {
     return highlighter;
   }
 
-  public TextExpander getCompletionHelper() {
-    return completionHelper;
+  public TextExpander getTextExpander() {
+    return textExpander;
   }
 
   public String getDocumentType() {

@@ -137,7 +137,7 @@ public class EditJobsTest extends PIEditTestSupport {
 		AbstractButton black = findButton(pie.bottomToolBar, "0 0 0");
 		select(1, 1);
 		mouse(black, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
-		assertEquals(new Color(180, 0, 0), session.styleBar.getColorAt(0));
+		assertEquals(new Color(180, 0, 0), session.colorPalette.getColorAt(0));
 
 		open("a.txt", "x");
 		assertFalse(findButton(pie.bottomToolBar, "Bold").isEnabled());

@@ -97,7 +97,7 @@ public class ExecuteTest extends PIEditTestSupport {
 				+ " & FRAMEBOUNDS 5 6 700 400 & TOOLBAR RIGHT HIDE & LOOKANDFEEL javax.swing.plaf.metal.MetalLookAndFeel");
 		assertEquals("even red", new Color(200, 100, 50), session.getTextPane().getBackground());
 		assertEquals("odd red", new Color(11, 20, 30), session.getForeground());
-		assertEquals("even red", new Color(50, 52, 53), session.styleBar.getColorAt(2));
+		assertEquals("even red", new Color(50, 52, 53), session.colorPalette.getColorAt(2));
 		assertEquals(new Color(10, 12, 13), session.getHighlightColor());
 		assertEquals(new Rectangle(5, 6, 700, 400), pie.getBounds());
 		assertFalse(pie.rightToolBar.isVisible());
