@@ -361,7 +361,7 @@ public class EditorController implements ActionListener
 			executeHighlighted(editor.getTextPane());
 		else if (cmd.equals("twinmode toggle"))
 		{
-			disableTwinMode();                    // toggles twinMode
+			toggleTwinMode();
 			twinModeButton.setSelected( editor.isTwinMode() );   // value maybe unchanged
 			twinModeItem.setSelected( editor.isTwinMode() );     // value maybe unchanged
 		}
@@ -381,7 +381,7 @@ public class EditorController implements ActionListener
 	/**
 	 * Toggles TwinMode; switching it off needs a confirmation.
 	 */
-	public void disableTwinMode()
+	public void toggleTwinMode()
 	{
 		if (editor.isTwinMode())  // switch TwinMode off
 		{
@@ -479,7 +479,6 @@ public class EditorController implements ActionListener
 
 				Vector v = null;           // array of strings for command execution
 				String path = "";          // working directory from first string
-				String cmd = "";           // first string with spaces restored
 				boolean noThread = false;  // true, if NOTHREAD param given
 				long timeout = 0;          // timeout for a non-threaded execution
 
@@ -495,9 +494,7 @@ public class EditorController implements ActionListener
 					cntWords -= 2;
 				}
 
-				cmd = restoreSpaces(cmdPathStr);  // working directory is first token in command-string
-
-				path = cmd;
+				path = restoreSpaces(cmdPathStr);  // working directory is first token in command-string
 				if (path.startsWith("FILEPATH"))
 				{
 					path = directory + path.substring(8);
@@ -1069,7 +1066,7 @@ public class EditorController implements ActionListener
 			if (file.length > 0)
 			{
 				for (int i = 0; i < file.length; i++)
-					openFile2(file[i]);                    // TABs and fileType handling, etc.
+					openFile(file[i]);                    // TABs and fileType handling, etc.
 			}
 			else
 			{
@@ -1084,7 +1081,7 @@ public class EditorController implements ActionListener
 	 * User opens a file from the FILEDIALOG.
 	 * Conventions: '/' must be used as Separators, not '\'!
 	 */
-	public void openFile2(File file)
+	public void openFile(File file)
 	{
 		if(file != null)
 		{
@@ -1347,7 +1344,7 @@ public class EditorController implements ActionListener
 	 */
 	private void printDocument()
 	{
-		PrintManager pm = new PrintManager(editor.getTextPane());
+		new PrintManager(editor.getTextPane());
 	}
 
 	/**

@@ -158,7 +158,7 @@ public class PIEdit extends CanciJFrame {
 		setJMenuBar(menuBar);
 		
 		// Intro-Text laden
-		editorIO.openFile2(new File(startFilename));
+		editorIO.openFile(new File(startFilename));
 		
 		JTextPane tp = fileSession.getTextPane();
 		tp.setCaretPosition(0);

@@ -40,7 +40,7 @@ public class ProcessRunner extends Thread implements ActionListener
 	private Color errorColor = new Color(255,200,200);
 	
 	
-	public ProcessRunner(boolean trustExireFile, TabbedEditor editor, String[] command, String[] environment, File workingDir)
+	public ProcessRunner(boolean noThread, TabbedEditor editor, String[] command, String[] environment, File workingDir)
 	{
 		this.editor = editor;
 		this.command = command;
@@ -54,7 +54,7 @@ public class ProcessRunner extends Thread implements ActionListener
 		timeoutSeconds = Long.MAX_VALUE;
 		
 		frame = null;
-		if(!trustExireFile) showWindow();
+		if(!noThread) showWindow();
 	}
 
 	private void showWindow()
@@ -78,7 +78,7 @@ public class ProcessRunner extends Thread implements ActionListener
 		frame.setTitle("Programm-Manager");
 		
 		Rectangle r = editor.frame.getBounds();
-		frame.setBounds(r.x + 0,r.y + 0,320,140);
+		frame.setBounds(r.x,r.y,320,140);
 		
 		frame.setVisible(true);
 	}
@@ -118,20 +118,18 @@ public class ProcessRunner extends Thread implements ActionListener
 		String name = command[0];
 		
 		Runtime rt = Runtime.getRuntime();
-		long freemem = rt.freeMemory();
-		long totalmem = rt.totalMemory();
 		Process process = null;
 		int exitCode = -9999;
 		try
 		{
-			StringBuffer output = new StringBuffer();
+			StringBuffer errorOutput = new StringBuffer();
 			StringBuffer input = new StringBuffer();
 			
 			process = rt.exec(command, environment, workingDir);
 			long t0 = System.currentTimeMillis();
 			long t = 0;
 			
-			errorReader = new StreamGobbler(process.getErrorStream(), output);
+			errorReader = new StreamGobbler(process.getErrorStream(), errorOutput);
 			outputReader = new StreamGobbler(process.getInputStream(), input);
 			
 			errorReader.start();
@@ -173,9 +171,9 @@ public class ProcessRunner extends Thread implements ActionListener
 			clearErrorHighlights();
 
 			// Error-Stream is not empty
-			if(output.length() > 0)
+			if(errorOutput.length() > 0)
 			{
-				String outs = output.toString();
+				String outs = errorOutput.toString();
 				String extension = "txt";
 				if(command[0].toLowerCase().equals("javac")) extension = "javacerr";
 				if(command[0].toLowerCase().equals("java")) extension = "javaerr";
@@ -278,7 +276,7 @@ public class ProcessRunner extends Thread implements ActionListener
 					
 					Element e = root.getElement(num - 1);
 					if(e == null) continue;   // line beyond the open document
-					try{h.addHighlight(e.getStartOffset(),e.getEndOffset(),(Highlighter.HighlightPainter)painter);}
+					try{h.addHighlight(e.getStartOffset(),e.getEndOffset(),painter);}
 					catch(BadLocationException e2)
 					{
 						JOptionPane.showMessageDialog(null,"Exception: ExeThread.markErrorsInTabs()");

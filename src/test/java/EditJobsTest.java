@@ -198,7 +198,7 @@ public class EditJobsTest extends PIEditTestSupport {
 
 	@Test
 	public void anUnreadableFileIsReportedAndItsErrorTabKeepsNoStaleBracketMark() throws Exception {
-		session.host.openFile2(new File(tmp.getRoot(), "gone.txt"));
+		session.host.openFile(new File(tmp.getRoot(), "gone.txt"));
 		assertEquals("cant read TXT file!", messages.get(0));
 		assertEquals("Exception_1", tabTitle());
 		select(0, 0);

@@ -59,7 +59,7 @@ public class FileJobsTest extends PIEditTestSupport {
 	@Test
 	public void openingAnOpenFileAgainIsRefused() throws Exception {
 		File f = open("a.txt", "x\n");
-		session.host.openFile2(f);
+		session.host.openFile(f);
 		assertEquals(2, session.getDocuments().size());
 		assertTrue(lastMessage().contains("already loaded"));
 	}
@@ -168,9 +168,9 @@ public class FileJobsTest extends PIEditTestSupport {
 		assertEquals("plain\n", read(f));
 		menu("Close");
 
-		session.host.openFile2(rtf);
+		session.host.openFile(rtf);
 		assertTrue("the .rtf half is refused", lastMessage().contains("is a TwinMode-File"));
-		session.host.openFile2(f);
+		session.host.openFile(f);
 		assertEquals(2, session.getDocuments().size());
 		assertTrue(session.isTwinMode());
 		assertTrue(text().startsWith("plain\n"));

@@ -217,7 +217,7 @@ public abstract class PIEditTestSupport {
 
 	protected File open(String name, String content) throws Exception {
 		File f = write(name, content);
-		session.host.openFile2(f);
+		session.host.openFile(f);
 		flush();
 		return f;
 	}
