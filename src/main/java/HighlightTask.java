@@ -6,8 +6,8 @@ import javax.swing.text.StyledDocument;
  * for the document type and highlighter of the TabbedEditor.
  */
 public class HighlightTask implements Runnable{
-    /** The File-Type. */
-    private String fileName;
+    /** The document type. */
+    private String documentType;
     /** The text Document to work on. */
     private StyledDocument document;
     /** The document position, where the Syntax-Highlighting begins. */
@@ -21,7 +21,7 @@ public class HighlightTask implements Runnable{
 
     public HighlightTask(TabbedEditor host,StyledDocument document,int start,int length){
 	this.host=host;
-        this.fileName=host.getDocumentType();
+        this.documentType=host.getDocumentType();
         this.highlighter = host.getHighlighter();
         this.document=document;
         this.start=start;
@@ -30,14 +30,13 @@ public class HighlightTask implements Runnable{
 
     public synchronized void run(){
 	UndoHistory  undoManager=host.getUndoManager();
-        if(!highlighter.hasHighlighter(fileName)
-           && !highlighter.hasHighlighter(fileName))
+        if(!highlighter.hasHighlighter(documentType))
 	   {
 	    undoManager.endCompound();
 	    return;
 	    }
 
-	highlighter.highlightLines(fileName,document,start,length);
+	highlighter.highlightLines(documentType,document,start,length);
 	undoManager.endCompound();
     }
 }

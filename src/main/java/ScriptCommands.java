@@ -157,8 +157,8 @@ class ScriptCommands
 
 		if(definition==null) { return; }
 
-		Hashtable  keywords0=definition.getAttributeMap();
-		String  keywordString=definition.getTokenRegex();
+		Hashtable  attributeMap=definition.getAttributeMap();
+		String  tokenRegex=definition.getTokenRegex();
 
 		while(matcher.find())
 		{
@@ -172,16 +172,16 @@ class ScriptCommands
 				StyleConstants.setForeground(atrs,
 					new Color(fg.getRed()+1,fg.getGreen(),fg.getBlue()));
 			}
-			if(!keywords0.containsKey(keyword))
+			if(!attributeMap.containsKey(keyword))
 			{
 				String  rx="\\W"+Pattern.quote(keyword)+"\\W";
-				keywordString+=("|"+rx);
+				tokenRegex+=("|"+rx);
 			}
-			keywords0.put(keyword,atrs);
+			attributeMap.put(keyword,atrs);
 		}
 
-		definition.setAttributeMap(keywords0);
-		definition.setTokenRegex(keywordString);
+		definition.setAttributeMap(attributeMap);
+		definition.setTokenRegex(tokenRegex);
 	}
 
 

@@ -8,8 +8,8 @@ import javax.swing.text.SimpleAttributeSet;
  * One syntax table, loaded from a file in highlight/ by the SyntaxHighlighter.
  *
  * The attribute map holds the attributes of every word or regex of the table.
- * highlightRange tests the whole match against the keyword map (string and
- * comment regexes) and the match without its delimiters against the pattern
+ * highlightRange tests the whole match against the string regexes (strings
+ * and line comments) and the match without its delimiters against the pattern
  * map (numbers and REGEX: keys).
  */
 public class SyntaxDefinition
@@ -21,7 +21,7 @@ public class SyntaxDefinition
 
 	private SimpleAttributeSet attributes = null;
 	private Hashtable attributeMap = new Hashtable();
-	private Vector keywordMap = new Vector();   // regexes matching the whole token
+	private Vector stringRegexes = new Vector();   // regexes matching the whole token
 	private Vector patternMap = new Vector();   // regexes matching the token without delimiters
 	private String tokenRegex = "";
 
@@ -73,7 +73,7 @@ public class SyntaxDefinition
 	}
 
 	/** The keys ("0..9" and REGEX:) tested against the match without its delimiters. */
-	public void setKeywordMap(Vector keys)
+	public void setPatternMap(Vector keys)
 	{
 		patternMap = keys;
 	}
@@ -86,12 +86,12 @@ public class SyntaxDefinition
 	/** The string and comment regexes tested against the whole match. */
 	public void setStringRegexes(Vector regexes)
 	{
-		keywordMap = regexes;
+		stringRegexes = regexes;
 	}
 
-	public Vector getKeywordMap()
+	public Vector getStringRegexes()
 	{
-		return keywordMap;
+		return stringRegexes;
 	}
 
 	public void setTokenRegex(String regex)
@@ -112,8 +112,8 @@ public class SyntaxDefinition
 	{
 		if(blockStart == null || blockEnd == null) return;
 		StringBuffer startRegex = new StringBuffer();
-		for(int i = 0; i < keywordMap.size(); i++)
-			startRegex.append((String)keywordMap.elementAt(i) + "|");
+		for(int i = 0; i < stringRegexes.size(); i++)
+			startRegex.append((String)stringRegexes.elementAt(i) + "|");
 		blockStartPattern = Pattern.compile(startRegex + Pattern.quote(blockStart));
 		blockEndPattern = Pattern.compile(Pattern.quote(blockStart) + "|" + Pattern.quote(blockEnd));
 	}

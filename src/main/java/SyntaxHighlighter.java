@@ -325,7 +325,7 @@ public class SyntaxHighlighter
                     attr = null;
                     
                     found = false;
-                    for(Enumeration e = highlightSyntax.getKeywordMap().elements() ; e.hasMoreElements() && !found ;)
+                    for(Enumeration e = highlightSyntax.getStringRegexes().elements() ; e.hasMoreElements() && !found ;)
                       {
                         lastIndex = ((String)e.nextElement());
                         if(matchingString.matches(lastIndex))
@@ -621,8 +621,8 @@ public class SyntaxHighlighter
 
 		StringBuffer tokenRegex = new StringBuffer();
 		Hashtable attrMap = new Hashtable();
-		Vector keywordMap = new Vector();
-		Vector stringMap = new Vector();
+		Vector patternMap = new Vector();
+		Vector stringRegexes = new Vector();
 		String patternKey = "";
 		String patternRegex = "";
 		while (m.find()) 
@@ -637,7 +637,7 @@ public class SyntaxHighlighter
                 patternKey = word.substring(word.indexOf("KEY=")+4, word.indexOf("EXP="));
                 patternRegex = word.substring(word.indexOf("EXP=")+4, word.indexOf("END"));
                 word = patternKey;
-                keywordMap.add(patternKey);
+                patternMap.add(patternKey);
                 
               }
 			// ..."..." (Text in Anführungszeichen)
@@ -645,21 +645,21 @@ public class SyntaxHighlighter
 			  {
 			    patternRegex = "(\"(\\\\\\\\|\\\\\"|[^\"\n])*[\"\n])";
 			    word = patternRegex;
-				stringMap.add(word);
+				stringRegexes.add(word);
 			  }
 			// "'..'" (Text in Hochkommas)
 			else if(word.equals("'..'")) 
 			  {
 			    patternRegex = "('(\\\\\\\\|\\\\'|[^'\n])*['\n])";
 			    word = patternRegex;
-				stringMap.add(word);
+				stringRegexes.add(word);
 			  }
 			// "//..EOL" (Text in EndOfLine-Comment)
 			else if(word.equals("//..EOL")) 
 			  {
 			    patternRegex = "//[^\\n]*";
 			    word = patternRegex;
-				stringMap.add(word);
+				stringRegexes.add(word);
 			  }
 			// "/*..*/" (Text in Block-Comment)
 			else if(word.equals("/*..*/")) 
@@ -673,7 +673,7 @@ public class SyntaxHighlighter
 			  {
 			    word = "\\d+";
 				patternRegex = "\\W" + word + "\\W";
-				keywordMap.add(word);
+				patternMap.add(word);
 			  }
 			// "<!--..-->" (HTML-Block-Comment)
 			else if(word.equals("<!--..-->")) 
@@ -715,8 +715,8 @@ public class SyntaxHighlighter
         tokenRegex.append("(?!)"); // the last "|" leads to an alternative that never matches
         
         highlight.setAttributeMap(attrMap);
-        highlight.setKeywordMap(keywordMap);
-        highlight.setStringRegexes(stringMap);
+        highlight.setPatternMap(patternMap);
+        highlight.setStringRegexes(stringRegexes);
         highlight.setTokenRegex(tokenRegex.toString());
         
         // regexe schon hier (und nur 1x) kompilieren... 
