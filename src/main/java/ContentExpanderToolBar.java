@@ -79,7 +79,7 @@ public class ContentExpanderToolBar implements ActionListener {
 	}
 	
 	
-	// Buttons bzw. MenÃ¼eintrÃ¤ge hinzufÃ¼gen
+	// Buttons bzw. Menüeinträge hinzufügen
 	public void addToolBarButtons(Container c) {
 		// Reload Expand-Tables
 		reloadButton = new JButton(new ImageIcon("images/EXPreload.gif"));

@@ -190,7 +190,7 @@ public class SyntaxHighlightControls implements ActionListener
 
 	public void updateButtonStates()
 	{
-		// Falls kein Dokument ge?ffnet
+		// Falls kein Dokument geöffnet
 		if(host.selectedIndex < 0){
 			for(Enumeration e = buttons.elements(); e.hasMoreElements();){
 				((JButton)e.nextElement()).setEnabled(false);
@@ -201,7 +201,7 @@ public class SyntaxHighlightControls implements ActionListener
 			return;
 		}
 
-		// falls Dokument ge?ffnet
+		// falls Dokument geöffnet
 		for(Enumeration e = buttons.elements(); e.hasMoreElements();){
 			JButton  button=(JButton)e.nextElement();
 			if(button == sp2shButton){
