@@ -41,7 +41,6 @@ public class ColorPalette implements MouseListener {
     }
 
     public void addColorButtons(Container c) {
-        int count = 0;
         for (int i = 0; i < colorValues.length; i++) {
             int r = colorValues[i];
             int g = colorValues[++i];
@@ -55,7 +54,6 @@ public class ColorPalette implements MouseListener {
             button.setMargin(margin);
             c.add(button);
             colorButtons.add(button);
-            count++;
         }
     }
 

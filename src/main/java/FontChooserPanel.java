@@ -119,8 +119,8 @@ implements ActionListener {
    *  and an RTF document.
    */
   public void updateEnabled() {
-    boolean enabled = editor.selectedIndex < 0 || !editor.isRtfType();
-    setButtonsEnabled(!enabled);
+    boolean disabled = editor.selectedIndex < 0 || !editor.isRtfType();
+    setButtonsEnabled(!disabled);
   }
 
   //------------------------------------------------------------

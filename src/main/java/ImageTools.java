@@ -115,7 +115,6 @@ class ImageTools {
 	public static StyledDocument convertImages(TabbedEditor session, boolean copy) {
 		StyledDocument document = session.getStyledDocument();
 		String srcDocPath = session.getDocumentKey().replace('\\', '/');
-		SimpleAttributeSet attributes = null;
 		int pos = document.getLength();
 
 		boolean docModified = false;
@@ -152,7 +151,6 @@ class ImageTools {
 					StyledTextBuffer textBuffer = new StyledTextBuffer();
 					textBuffer.capture(document, 0, document.getLength());
 					textBuffer.paste(newDoc, 0);
-					textBuffer = null;
 				}
 
 				DocumentImage docImg = (DocumentImage) imgObj;
@@ -192,7 +190,6 @@ class ImageTools {
 	public static String imagesToHtml(TabbedEditor session) {
 		StyledDocument document = session.getStyledDocument();
 		String srcFilePath = session.getDocumentKey().replace('\\', '/');
-		SimpleAttributeSet attributes = null;
 		StringBuffer content = null;
 		try {
 			content = new StringBuffer(document.getText(0, document.getLength()));

@@ -67,7 +67,7 @@ public class PIEdit extends CanciJFrame {
 		fileSession.tabToolBar = tabToolBar;
 		fileSession.patternPalette = patternPalette;
 		
-		// DateiMenÃ¼
+		// DateiMenü
 		editorIO.addToolbar(topToolBar);
 
 		topToolBar.addSeparator();
@@ -94,7 +94,7 @@ public class PIEdit extends CanciJFrame {
 				
 		expanderBar.addToolBarButtons(topToolBar);
 		
-		// Optionen fÃ¼r Textformat
+		// Optionen für Textformat
 		fontChooserPanel.addButtons(bottomToolBar);
 		
 		bottomToolBar.addSeparator();
@@ -181,7 +181,7 @@ public class PIEdit extends CanciJFrame {
 		
 		contentPane.add(topPanel, BorderLayout.CENTER);
 		
-	    setBounds(10,100,780,450);
+	    setBounds(windowX,windowY,windowWidth,windowHeight);
 	
 		JTextPane p = new JTextPane();
 		RTFEditorKit rtfEditor = new RTFEditorKit();
@@ -218,7 +218,7 @@ public class PIEdit extends CanciJFrame {
 		}
 	    
 	    CanciJFrame canciKrea = new PIEdit();
-	    canciKrea.setTitle("PIEdit V2.15 by John Doe");
+	    canciKrea.setTitle("PIEdit V" + VERSION + " by John Doe");
 	    canciKrea.setVisible(true);
 	    canciKrea.animate();
 	}

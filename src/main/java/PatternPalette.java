@@ -29,7 +29,6 @@ public class PatternPalette implements MouseListener {
 	}
 
 	public void addButtons(Container container) {
-		int rowIndex = 0;
 		int buttonsPerRow = 10;
 		patterns = new SimpleAttributeSet[buttonsPerRow];
 		for (int i = 0; i < buttonsPerRow; i++) {
@@ -40,8 +39,6 @@ public class PatternPalette implements MouseListener {
 			container.add(button);
 
 			buttons.add(button);
-
-			rowIndex++;
 		}
 	}
 

@@ -54,7 +54,6 @@ public class PrintManager extends JFrame {
 		doc = (StyledDocument)textPane.getDocument();
 		
 		StyledDocument docSrc = (StyledDocument)tp.getDocument();
-		StyledDocument docDst = (StyledDocument)tp.getDocument();
 				
 		// copy the styled content of the source pane into the working pane
 		styleClipboard.capture(docSrc,0,docSrc.getLength());
@@ -119,7 +118,7 @@ public class PrintManager extends JFrame {
 		l.setBorder(BorderFactory.createEtchedBorder());
 		buttonPanel.add(l);
 
-		this.addWindowListener(new PrintManagerClosure4(this));
+		this.addWindowListener(new PrintManagerCloseListener(this));
 				
 		pagePreview = new JPanel();
 		pagePreview.setLayout(new BorderLayout());
@@ -210,7 +209,7 @@ public class PrintManager extends JFrame {
 		int len = doc.getLength();
 		
 		// document offsets at which a new page starts
-		Vector binc = new Vector();
+		Vector pageStarts = new Vector();
 		
 		Rectangle r;
 		int n,lastx = -1;
@@ -218,7 +217,6 @@ public class PrintManager extends JFrame {
 		
 		y = pageHeight-bbottom;
 		
-		int count = 0;
 		for (n=0;n<len;n++) {
 			r = null;
 			try {
@@ -236,17 +234,16 @@ public class PrintManager extends JFrame {
 			if ((r.x<lastx)) {
 				if (r.y+r.height > y) {
 					y = r.y+pageHeight-bbottom-btop;
-					binc.add(new Integer(n));
-					count++;
+					pageStarts.add(new Integer(n));
 				}
 			}
 			lastx = r.x;
 		}				
 		
 		//add the end of document to the breaks
-		binc.add(new Integer(len));
+		pageStarts.add(new Integer(len));
 		
-		log("  # of Pages: "+binc.size());
+		log("  # of Pages: "+pageStarts.size());
 		
 		tabbedPane.removeAll();
 		
@@ -256,8 +253,7 @@ public class PrintManager extends JFrame {
 		StyledDocument pageDoc;
 		JTextPane el;
 		
-		int zu = 0;
-		benum = binc.elements();
+		benum = pageStarts.elements();
 		int pn = 1;
 		
 		while (benum.hasMoreElements()) {

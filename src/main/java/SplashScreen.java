@@ -14,14 +14,14 @@ public class SplashScreen extends Thread
 	JWindow  window;
 	volatile boolean  closeRequested;
 
-	public SplashScreen(String imagePath,String programTitel)
+	public SplashScreen(String imagePath,String version)
 	{
 		super();
 
 		this.window=new JWindow();
 		this.closeRequested=false;
 
-		JLabel  label=new JLabel(new SplashScreenIcon(imagePath,programTitel));
+		JLabel  label=new JLabel(new SplashScreenIcon(imagePath,version));
 		label.setBorder(BorderFactory.createRaisedBevelBorder());
 
 		window.getContentPane().add(label,BorderLayout.CENTER);

@@ -578,7 +578,6 @@ public class TabbedEditor implements ChangeListener {
       extension = "." + name.substring( pos + 1 );
       name = name.substring( 0, pos );
     }
-    String fullPath = "";
     for ( int i = 0;; i++ )
       if ( addDocument( name + "_" + (i + 1) + extension ) )
         break;

@@ -92,7 +92,6 @@ public class TextExpander {
 			
 	    while (matcher.find()) {
 		String str=matcher.group();
-		int start=matcher.start();
 		
 		if (fieldNum==0) fLength=Integer.parseInt(str);
 		if (fieldNum==1) fTextSrc=str;

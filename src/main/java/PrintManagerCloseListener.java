@@ -4,11 +4,11 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the PrintManager window ends its print job.
  */
-class PrintManagerClosure4 extends WindowAdapter
+class PrintManagerCloseListener extends WindowAdapter
 {
 	private PrintManager manager;
 
-	public PrintManagerClosure4(PrintManager manager)
+	public PrintManagerCloseListener(PrintManager manager)
 	{
 		this.manager = manager;
 	}
