@@ -118,8 +118,8 @@ public class EditorDocumentListener implements DocumentListener {
         char thisChar = 'x';
         try {
             thisChar = document.getText(posOffs, length + 1).charAt(0);
-        } catch (BadLocationException ex4) {
-            ex4.printStackTrace();
+        } catch (BadLocationException ex) {
+            ex.printStackTrace();
         }
 
         int leftBracket = 'x';
@@ -142,8 +142,8 @@ public class EditorDocumentListener implements DocumentListener {
         String str = "";
         try {
             str = document.getText(0, document.getLength());
-        } catch (BadLocationException ex3) {
-            ex3.printStackTrace();
+        } catch (BadLocationException ex) {
+            ex.printStackTrace();
         }
         if (str.charAt(posOffs) != rightBracket) {
             return;

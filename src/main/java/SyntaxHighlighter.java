@@ -582,7 +582,6 @@ public class SyntaxHighlighter
         SyntaxDefinition highlight = new SyntaxDefinition();
         
         RTFEditorKit kit = new RTFEditorKit();
-        String twinModeSuffix = "";
         
         if(highlightFileName == null) return null;
         

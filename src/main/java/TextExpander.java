@@ -56,13 +56,13 @@ public class TextExpander {
 	}	
 	
 	private ExpansionEntry parseExpandFile(File f) throws Exception {
-			String directory=f.getAbsolutePath();
-			if (directory==null) return null;
+			String path=f.getAbsolutePath();
+			if (path==null) return null;
 			
 			ExpansionEntry result=new ExpansionEntry();
 			String text="";
 			try {
-				FileInputStream is=new FileInputStream(directory);
+				FileInputStream is=new FileInputStream(path);
 				InputStreamReader isr=new InputStreamReader(is,encoding);
 				BufferedReader br=new BufferedReader(isr);
 				int length=is.available();
