@@ -1013,7 +1013,7 @@ public class EditorController implements ActionListener
 				osw.close();
 
 				// show warning to user if saving a txt-file with styles
-				if (styleWarningEnabled  && editor.isStylesModified()==true)
+				if (styleWarningEnabled  && editor.isStylesModified())
 					JOptionPane.showMessageDialog(
 						editor.frame,
 						"WARNING:\n" +

@@ -390,7 +390,7 @@ class ScriptCommands
 
 		JTabbedPane  tabbedPane=editor.getTabbedPane();
 		OpenDocument  tabdoc=((OpenDocument)opendocs.elementAt(start));
-		Component  comp=(Component)tabbedPane.getComponentAt(start);
+		Component  comp=tabbedPane.getComponentAt(start);
 
 		int newsel=editor.selectedIndex;
 

@@ -279,8 +279,8 @@ public class TabbedEditor implements ChangeListener {
   }
 
   public void attachListeners() {
-    javax.swing.text.StyledDocument doc = getStyledDocument();
-    javax.swing.JTextPane pane = getTextPane();
+    StyledDocument doc = getStyledDocument();
+    JTextPane pane = getTextPane();
     doc.addUndoableEditListener( getUndoManager() );
     doc.addDocumentListener( getDocumentListener() );
     pane.setCaretPosition( 0 );

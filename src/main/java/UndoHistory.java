@@ -27,7 +27,7 @@ public class UndoHistory implements UndoableEditListener
 	
 	public void undoableEditHappened(UndoableEditEvent e)
 	{
-		UndoableEdit ue = (UndoableEdit)e.getEdit();
+		UndoableEdit ue = e.getEdit();
 		
 		if(compoundDepth > 0){compoundEdits.add(ue);return;};
 		
