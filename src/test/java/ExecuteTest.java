@@ -44,7 +44,7 @@ public class ExecuteTest extends PIEditTestSupport {
 		button("Execute Programm (Highlighted Text)");
 		boolean windowSeen = false;
 		String output = null;
-		for (int i = 0; i < 300 && output == null; i++) {
+		for (int i = 0; i < 300 && (output == null || output.isEmpty()); i++) {
 			for (Window w : Window.getWindows())
 				windowSeen |= w.isShowing() && "Programm-Manager".equals(((Frame) w).getTitle());
 			Thread.sleep(50);
