@@ -164,9 +164,9 @@ public class SyntaxHighlightControls implements ActionListener
 		UndoHistory undoManager=host.getUndoManager();
 		undoManager.beginCompound();
 
-		SimpleAttributeSet assa=new SimpleAttributeSet();
-		StyleConstants.setForeground(assa,new Color(127,127,127));
-		host.applyCharacterAttributes(assa,false);
+		SimpleAttributeSet attributes=new SimpleAttributeSet();
+		StyleConstants.setForeground(attributes,new Color(127,127,127));
+		host.applyCharacterAttributes(attributes,false);
 
 		SyntaxHighlighter   shLang=host.getHighlighter();
 
