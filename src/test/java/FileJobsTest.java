@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.security.Permission;
 
@@ -136,7 +137,7 @@ public class FileJobsTest extends PIEditTestSupport {
 		});
 		try {
 			menu("Exit");
-		} catch (SecurityException expected) {
+		} catch (InvocationTargetException expected) { // the SecurityException of the exit, thrown on the event thread
 		} finally {
 			System.setSecurityManager(null);
 		}

@@ -173,7 +173,7 @@ public abstract class PIEditTestSupport {
 	private void press(AbstractButton b, String name) throws Exception {
 		if (b == null)
 			throw new AssertionError("no button " + name);
-		b.doClick(0);
+		SwingUtilities.invokeAndWait(() -> b.doClick(0));
 		flush();
 	}
 
